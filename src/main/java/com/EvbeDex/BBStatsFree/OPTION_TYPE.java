@@ -1,0 +1,12 @@
+package com.EvbeDex.BBStatsFree;
+
+/**
+ * Competition levels, with OTHER for anything not listed.
+ */
+enum OPTION_TYPE { 
+	HIGH_SCHOOL,
+	COLLEGE,
+	PROFESSIONAL,
+	INTERNATIONAL,
+	OTHER;
+	}

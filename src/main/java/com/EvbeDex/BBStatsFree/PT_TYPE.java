@@ -1,0 +1,10 @@
+package com.EvbeDex.BBStatsFree;
+
+/**
+ * Point category tag; UNKNOWN is first, so its ordinal is 0.
+ */
+enum PT_TYPE { 
+	UNKNOWN,
+	PTOFFTO,
+	SECCHANCEPT 	
+	};

@@ -1,0 +1,7 @@
+package com.EvbeDex.BBStatsFree;
+
+enum REBOUND_TYPE { 
+	UNKNOWN,
+	DEF,
+	OFF
+	};
