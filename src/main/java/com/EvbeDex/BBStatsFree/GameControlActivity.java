@@ -219,7 +219,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.mcstatsbballicon);
 
-        Player.mSortType = Player.SORT_TYPE.BY_STATUS;
+        Player.mSortType = SORT_TYPE.BY_STATUS;
         String title = new String(mApp.mAppName).concat(" ");
         title = title.concat(mApp.mGame.getDescription());
         if (mApp.mGame.mGameComplete)
@@ -357,7 +357,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         // is reloaded and any selection is dropped.
         mApp.restoreGameInfo();
 
-        Player.mSortType = Player.SORT_TYPE.BY_STATUS;
+        Player.mSortType = SORT_TYPE.BY_STATUS;
         mApp.mGame.mHomeTeam.sortPlayers();
         mApp.mGame.mVisitorTeam.sortPlayers();
         mSelectedPlayer = null;
@@ -563,7 +563,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             mLastShot.setType(mShotButton.mType);
 
             PointF location = new PointF(new Point(0,0));
-            if (mShotButton.mType != ShotData.SHOT_TYPE.FT) {
+            if (mShotButton.mType != SHOT_TYPE.FT) {
                 if ((mApp.mActiveTeam == mApp.mGame.mHomeTeam && mApp.mOptions.mShowShotChart) ||
                         (mApp.mActiveTeam == mApp.mGame.mVisitorTeam && mApp.mOptions.mVisitorShotChart)){
                     // Back cannot dismiss the chart while a location is required.
@@ -593,7 +593,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                 GameStat stat = new GameStat(player.getTeam().mTeamName);
                 stat.setStat(mLastSecondChancePoint);
                 GameStat gameStat = mApp.mGame.getGameStat(stat);
-                gameStat.mStat.set(5,StatData.PT_TYPE.SECCHANCEPT.toString());
+                gameStat.mStat.set(5,PT_TYPE.SECCHANCEPT.toString());
                 loadPlayer();
             }
         }
@@ -611,12 +611,12 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         if(player!=null){
             mLastPointOffTurnover = player.addPointOffTurnover();
             if(mLastPointOffTurnover!=null) {
-                mLastPointOffTurnover.mPointType = StatData.PT_TYPE.PTOFFTO;
+                mLastPointOffTurnover.mPointType = PT_TYPE.PTOFFTO;
 
                 GameStat stat = new GameStat(player.getTeam().mTeamName);
                 stat.setStat(mLastPointOffTurnover);
                 GameStat gameStat = mApp.mGame.getGameStat(stat);
-                gameStat.mStat.set(5,StatData.PT_TYPE.PTOFFTO.toString());
+                gameStat.mStat.set(5,PT_TYPE.PTOFFTO.toString());
                 loadPlayer();
             }
         }
@@ -684,12 +684,12 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
         if (mSelectedPlayer!=null){
             // A fouled out player only takes technical fouls.
-            if(mSelectedPlayer != mApp.mActiveTeam && mSelectedPlayer.mPlayingStatus == Player.PLAY_TYPE.FOULED_OUT && b.mType != FoulData.FOUL_TYPE.TECH)
+            if(mSelectedPlayer != mApp.mActiveTeam && mSelectedPlayer.mPlayingStatus == PLAY_TYPE.FOULED_OUT && b.mType != FOUL_TYPE.TECH)
                 return;
 
             // Status before the foul. It tells whether the player was on the court when this foul
             // fouled them out.
-            Player.PLAY_TYPE pStat = mSelectedPlayer.mPlayingStatus;
+            PLAY_TYPE pStat = mSelectedPlayer.mPlayingStatus;
 
             mLastFoul = new FoulData();
             mLastFoul.setType(b.mType);
@@ -700,11 +700,11 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             addGameStat(stat);
 
             if (mSelectedPlayer != mApp.mActiveTeam) {
-                if (mSelectedPlayer.mPlayingStatus == Player.PLAY_TYPE.FOULED_OUT) {
+                if (mSelectedPlayer.mPlayingStatus == PLAY_TYPE.FOULED_OUT) {
                     // Fouling out while in closes the player's current playing-time entry. That
                     // entry is logged so the play-by-play shows the player leaving.
-                    if (pStat == Player.PLAY_TYPE.IN) {
-                        Player.PlayingTime pt = mSelectedPlayer.mPlayingTimeList.get(mSelectedPlayer.mPlayingTimeList.size() - 1);
+                    if (pStat == PLAY_TYPE.IN) {
+                        PlayingTime pt = mSelectedPlayer.mPlayingTimeList.get(mSelectedPlayer.mPlayingTimeList.size() - 1);
 
                         GameStat gStat = new GameStat(mSelectedPlayer.getTeam().mTeamName);
                         gStat.setStat(pt);
@@ -722,7 +722,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             }
         }
         // Following is for team fouls.
-        else if (mApp.mActiveTeam != null && b.mType == FoulData.FOUL_TYPE.TECH){
+        else if (mApp.mActiveTeam != null && b.mType == FOUL_TYPE.TECH){
             mLastTeamTechFoul = new FoulData();
             mLastTeamTechFoul.setType(b.mType);
             mApp.mActiveTeam.addFoul(mLastTeamTechFoul);
@@ -1148,7 +1148,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         int playerNumber = getPlayerNumber(mSelectedPlayerButton);
         mSelectedPlayer = mApp.mActiveTeam.getPlayer(playerNumber);
         setPlayerButtonBackground();
-        if(mSelectedPlayer.mPlayingStatus== Player.PLAY_TYPE.FOULED_OUT)
+        if(mSelectedPlayer.mPlayingStatus== PLAY_TYPE.FOULED_OUT)
             disable(false);
         else
             enable();
@@ -1353,7 +1353,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                     stat.setStat(mLastSecondChancePoint);
                     GameStat gameStat = mApp.mGame.getGameStat(stat);
                     if(gameStat!=null)
-                        gameStat.mStat.set(5, StatData.PT_TYPE.UNKNOWN.toString());
+                        gameStat.mStat.set(5, PT_TYPE.UNKNOWN.toString());
 
                 }
             }
@@ -1366,7 +1366,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                     stat.setStat(mLastPointOffTurnover);
                     GameStat gameStat = mApp.mGame.getGameStat(stat);
                     if(gameStat!=null)
-                        gameStat.mStat.set(5, StatData.PT_TYPE.UNKNOWN.toString());
+                        gameStat.mStat.set(5, PT_TYPE.UNKNOWN.toString());
                 }
             }
             else if (statButton == mRebDef || statButton == mRebOff){
@@ -1392,8 +1392,8 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                     // The grid is re-sorted and the player deselected only when the player still
                     // counts as fouled out after the removal.
                     if (mSelectedPlayer != null) {
-                        Player.PLAY_TYPE cpt = mSelectedPlayer.mPlayingStatus;
-                        if (cpt == Player.PLAY_TYPE.FOULED_OUT) {
+                        PLAY_TYPE cpt = mSelectedPlayer.mPlayingStatus;
+                        if (cpt == PLAY_TYPE.FOULED_OUT) {
                             mSelectedPlayer = null;
                             mApp.mActiveTeam.sortPlayers();
                             if (mApp.mActiveTeam == mApp.mGame.mHomeTeam)
@@ -1462,29 +1462,29 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                 mSelectedPlayerString.setText(selectedPlayerString);
             }
 
-            mFGM.setText(Integer.toString(player.getMade(ShotData.SHOT_TYPE.FG)));
-            mFGA.setText(Integer.toString(player.getAttempts(ShotData.SHOT_TYPE.FG)));
-            mFGPercent.setText(player.getPercentage(ShotData.SHOT_TYPE.FG));
-            m3PTM.setText(Integer.toString(player.getMade(ShotData.SHOT_TYPE.FG_3)));
-            m3PTA.setText(Integer.toString(player.getAttempts(ShotData.SHOT_TYPE.FG_3)));
-            mFG3Percent.setText(player.getPercentage(ShotData.SHOT_TYPE.FG_3));
-            mFTM.setText(Integer.toString(player.getMade(ShotData.SHOT_TYPE.FT)));
-            mFTA.setText(Integer.toString(player.getAttempts(ShotData.SHOT_TYPE.FT)));
-            mFTPercent.setText(player.getPercentage(ShotData.SHOT_TYPE.FT));
+            mFGM.setText(Integer.toString(player.getMade(SHOT_TYPE.FG)));
+            mFGA.setText(Integer.toString(player.getAttempts(SHOT_TYPE.FG)));
+            mFGPercent.setText(player.getPercentage(SHOT_TYPE.FG));
+            m3PTM.setText(Integer.toString(player.getMade(SHOT_TYPE.FG_3)));
+            m3PTA.setText(Integer.toString(player.getAttempts(SHOT_TYPE.FG_3)));
+            mFG3Percent.setText(player.getPercentage(SHOT_TYPE.FG_3));
+            mFTM.setText(Integer.toString(player.getMade(SHOT_TYPE.FT)));
+            mFTA.setText(Integer.toString(player.getAttempts(SHOT_TYPE.FT)));
+            mFTPercent.setText(player.getPercentage(SHOT_TYPE.FT));
             mSecondChancePoints.setText(Integer.toString(player.getSecondChancePoints()));
             mPointsOffTurnovers.setText(Integer.toString(player.getPointsOffTurnovers()));
-            mRebDef.setText(Integer.toString(player.getRebounds(ReboundData.REBOUND_TYPE.DEF)));
-            mRebOff.setText(Integer.toString(player.getRebounds(ReboundData.REBOUND_TYPE.OFF)));
-            mFoulsDef.setText(Integer.toString(player.getFouls(FoulData.FOUL_TYPE.DEF)));
-            mFoulsOff.setText(Integer.toString(player.getFouls(FoulData.FOUL_TYPE.OFF)));
-            mFoulsTech.setText(Integer.toString(player.getFouls(FoulData.FOUL_TYPE.TECH)));
-            mAssists.setText(Integer.toString(player.getStat(SingleStatData.STAT_TYPE.ASSIST)));
-            mTurnovers.setText(Integer.toString(player.getStat(SingleStatData.STAT_TYPE.TO)));
-            mSteals.setText(Integer.toString(player.getStat(SingleStatData.STAT_TYPE.STL)));
-            mBlocks.setText(Integer.toString(player.getStat(SingleStatData.STAT_TYPE.BLK)));
-            mCharge.setText(Integer.toString(player.getStat(SingleStatData.STAT_TYPE.CHARGE)));
-            mDefl.setText(Integer.toString(player.getStat(SingleStatData.STAT_TYPE.DEFL)));
-            mHBall.setText(Integer.toString(player.getStat(SingleStatData.STAT_TYPE.HBALL)));
+            mRebDef.setText(Integer.toString(player.getRebounds(REBOUND_TYPE.DEF)));
+            mRebOff.setText(Integer.toString(player.getRebounds(REBOUND_TYPE.OFF)));
+            mFoulsDef.setText(Integer.toString(player.getFouls(FOUL_TYPE.DEF)));
+            mFoulsOff.setText(Integer.toString(player.getFouls(FOUL_TYPE.OFF)));
+            mFoulsTech.setText(Integer.toString(player.getFouls(FOUL_TYPE.TECH)));
+            mAssists.setText(Integer.toString(player.getStat(STAT_TYPE.ASSIST)));
+            mTurnovers.setText(Integer.toString(player.getStat(STAT_TYPE.TO)));
+            mSteals.setText(Integer.toString(player.getStat(STAT_TYPE.STL)));
+            mBlocks.setText(Integer.toString(player.getStat(STAT_TYPE.BLK)));
+            mCharge.setText(Integer.toString(player.getStat(STAT_TYPE.CHARGE)));
+            mDefl.setText(Integer.toString(player.getStat(STAT_TYPE.DEFL)));
+            mHBall.setText(Integer.toString(player.getStat(STAT_TYPE.HBALL)));
             updateTotals();
 
             mLastShot = player.getLastShot();
@@ -1600,7 +1600,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
         // mFGM AND mFGA are set to FG.
         mFGM = (ShotButton) findViewById(R.id.fgm);
-        mFGM.mType = ShotData.SHOT_TYPE.FG;
+        mFGM.mType = SHOT_TYPE.FG;
         mFGM.mMade = true;
         mFGM.setBackgroundResource(R.mipmap.stat);
         mFGM.setOnTouchListener(new View.OnTouchListener() {
@@ -1616,7 +1616,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mFGA = (ShotButton) findViewById(R.id.fga);
-        mFGA.mType = ShotData.SHOT_TYPE.FG;
+        mFGA.mType = SHOT_TYPE.FG;
         mFGA.mMade = false;
         mFGA.setBackgroundResource(R.mipmap.stat);
         mFGA.setOnTouchListener(new View.OnTouchListener() {
@@ -1633,7 +1633,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
         // m3PTM AND m3PTA are set to FG_3.
         m3PTM = (ShotButton) findViewById(R.id.fgm3);
-        m3PTM.mType = ShotData.SHOT_TYPE.FG_3;
+        m3PTM.mType = SHOT_TYPE.FG_3;
         m3PTM.mMade = true;
         m3PTM.setBackgroundResource(R.mipmap.stat);
         m3PTM.setOnTouchListener(new View.OnTouchListener() {
@@ -1649,7 +1649,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         m3PTA = (ShotButton) findViewById(R.id.fga3);
-        m3PTA.mType = ShotData.SHOT_TYPE.FG_3;
+        m3PTA.mType = SHOT_TYPE.FG_3;
         m3PTA.mMade = false;
         m3PTA.setBackgroundResource(R.mipmap.stat);
         m3PTA.setOnTouchListener(new View.OnTouchListener() {
@@ -1666,7 +1666,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
         // mFTM AND mFTA are set to FT.
         mFTM = (ShotButton) findViewById(R.id.ftm);
-        mFTM.mType = ShotData.SHOT_TYPE.FT;
+        mFTM.mType = SHOT_TYPE.FT;
         mFTM.mMade = true;
         mFTM.setBackgroundResource(R.mipmap.stat);
         mFTM.setOnTouchListener(new View.OnTouchListener() {
@@ -1682,7 +1682,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mFTA = (ShotButton) findViewById(R.id.fta);
-        mFTA.mType = ShotData.SHOT_TYPE.FT;
+        mFTA.mType = SHOT_TYPE.FT;
         mFTA.mMade = false;
         mFTA.setBackgroundResource(R.mipmap.stat);
         mFTA.setOnTouchListener(new View.OnTouchListener() {
@@ -1703,7 +1703,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
         // mSecondChancePoints is set to UNKNOWN.
         mSecondChancePoints = (ShotButton)findViewById(R.id.secondchancepoints);
-        mSecondChancePoints.mType = ShotData.SHOT_TYPE.UNKNOWN;
+        mSecondChancePoints.mType = SHOT_TYPE.UNKNOWN;
         mSecondChancePoints.mMade = true;
         mSecondChancePoints.setBackgroundResource(R.mipmap.stat);
         mSecondChancePoints.setOnTouchListener(new View.OnTouchListener() {
@@ -1720,7 +1720,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
         // mPointsOffTurnovers is set to UNKNOWN.
         mPointsOffTurnovers = (ShotButton)findViewById(R.id.pointsoffturnovers);
-        mPointsOffTurnovers.mType = ShotData.SHOT_TYPE.UNKNOWN;
+        mPointsOffTurnovers.mType = SHOT_TYPE.UNKNOWN;
         mPointsOffTurnovers.mMade = true;
         mPointsOffTurnovers.setBackgroundResource(R.mipmap.stat);
         mPointsOffTurnovers.setOnTouchListener(new View.OnTouchListener() {
@@ -1736,7 +1736,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mFoulsDef = (FoulButton) findViewById(R.id.foulsdef);
-        mFoulsDef.mType = FoulData.FOUL_TYPE.DEF;
+        mFoulsDef.mType = FOUL_TYPE.DEF;
         mFoulsDef.setBackgroundResource(R.mipmap.stat);
         mFoulsDef.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1751,7 +1751,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mFoulsOff = (FoulButton)findViewById(R.id.foulsoff);
-        mFoulsOff.mType = FoulData.FOUL_TYPE.OFF;
+        mFoulsOff.mType = FOUL_TYPE.OFF;
         mFoulsOff.setBackgroundResource(R.mipmap.stat);
         mFoulsOff.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1766,7 +1766,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mFoulsTech = (FoulButton)findViewById(R.id.foulstech);
-        mFoulsTech.mType = FoulData.FOUL_TYPE.TECH;
+        mFoulsTech.mType = FOUL_TYPE.TECH;
         mFoulsTech.setBackgroundResource(R.mipmap.stat);
         mFoulsTech.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1781,7 +1781,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mRebDef = (RebButton)findViewById(R.id.rebdef);
-        mRebDef.mType = ReboundData.REBOUND_TYPE.DEF;
+        mRebDef.mType = REBOUND_TYPE.DEF;
         mRebDef.setBackgroundResource(R.mipmap.stat);
         mRebDef.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1797,7 +1797,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
 
         mRebOff = (RebButton)findViewById(R.id.reboff);
-        mRebOff.mType = ReboundData.REBOUND_TYPE.OFF;
+        mRebOff.mType = REBOUND_TYPE.OFF;
         mRebOff.setBackgroundResource(R.mipmap.stat);
         mRebOff.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1812,7 +1812,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mAssists = (SingleStatButton) findViewById(R.id.assists);
-        mAssists.mType = SingleStatData.STAT_TYPE.ASSIST;
+        mAssists.mType = STAT_TYPE.ASSIST;
         mAssists.setBackgroundResource(R.mipmap.stat);
         mAssists.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1827,7 +1827,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mTurnovers = (SingleStatButton) findViewById(R.id.turnovers);
-        mTurnovers.mType = SingleStatData.STAT_TYPE.TO;
+        mTurnovers.mType = STAT_TYPE.TO;
         mTurnovers.setBackgroundResource(R.mipmap.stat);
         mTurnovers.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1842,7 +1842,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mSteals = (SingleStatButton) findViewById(R.id.steals);
-        mSteals.mType = SingleStatData.STAT_TYPE.STL;
+        mSteals.mType = STAT_TYPE.STL;
         mSteals.setBackgroundResource(R.mipmap.stat);
         mSteals.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1857,7 +1857,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mBlocks = (SingleStatButton) findViewById(R.id.blocks);
-        mBlocks.mType = SingleStatData.STAT_TYPE.BLK;
+        mBlocks.mType = STAT_TYPE.BLK;
         mBlocks.setBackgroundResource(R.mipmap.stat);
         mBlocks.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1871,7 +1871,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             }
         });
         mCharge = (SingleStatButton) findViewById(R.id.charge);
-        mCharge.mType = SingleStatData.STAT_TYPE.CHARGE;
+        mCharge.mType = STAT_TYPE.CHARGE;
         mCharge.setBackgroundResource(R.mipmap.stat);
         mCharge.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1885,7 +1885,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             }
         });
         mDefl = (SingleStatButton) findViewById(R.id.defl);
-        mDefl.mType = SingleStatData.STAT_TYPE.DEFL;
+        mDefl.mType = STAT_TYPE.DEFL;
         mDefl.setBackgroundResource(R.mipmap.stat);
         mDefl.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1900,7 +1900,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mHBall = (SingleStatButton) findViewById(R.id.hball);
-        mHBall.mType = SingleStatData.STAT_TYPE.HBALL;
+        mHBall.mType = STAT_TYPE.HBALL;
         mHBall.setBackgroundResource(R.mipmap.stat);
         mHBall.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1955,7 +1955,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
         mTimeoutLabel = (TextView)findViewById(R.id.ttimeouts);
         mFullTimeouts = (TimeoutButton)findViewById(R.id.fulltimeouts);
-        mFullTimeouts.mType = TimeoutData.TIMEOUT_TYPE.FULL;
+        mFullTimeouts.mType = TIMEOUT_TYPE.FULL;
         mFullTimeouts.setBackgroundResource(R.mipmap.stat);
         mFullTimeouts.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1970,7 +1970,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         });
 
         mHalfTimeouts = (TimeoutButton)findViewById(R.id.halftimeouts);
-        mHalfTimeouts.mType = TimeoutData.TIMEOUT_TYPE.HALF;
+        mHalfTimeouts.mType = TIMEOUT_TYPE.HALF;
         mHalfTimeouts.setBackgroundResource(R.mipmap.stat);
         mHalfTimeouts.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -2021,15 +2021,15 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         mShotChartLayout.setVisibility(View.INVISIBLE);
         mShotChartImageView = (ImageView)findViewById(R.id.shotChart);
         // Other option types keep the layout's default chart image.
-        if(mApp.mOptions.mOptionType == Options.OPTION_TYPE.PROFESSIONAL){
+        if(mApp.mOptions.mOptionType == OPTION_TYPE.PROFESSIONAL){
             mShotChartImageView.setImageResource(R.mipmap.shotchartnba);
         }
         else
-        if(mApp.mOptions.mOptionType == Options.OPTION_TYPE.INTERNATIONAL){
+        if(mApp.mOptions.mOptionType == OPTION_TYPE.INTERNATIONAL){
             mShotChartImageView.setImageResource(R.mipmap.shotchartinternational);
         }
         else
-        if(mApp.mOptions.mOptionType == Options.OPTION_TYPE.COLLEGE){
+        if(mApp.mOptions.mOptionType == OPTION_TYPE.COLLEGE){
             mShotChartImageView.setImageResource(R.mipmap.shotchartcollege);
         }
         mShotChartImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -2100,7 +2100,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                         float shotDistance = mShotChart.getShotDistance(mShotLocation);
                         float distance3 = mShotChart.get3PtDistanceForLocation(mShotLocation);
                         // A location that does not match the shot type keeps the chart open.
-                        if((mLastShot.getType() == ShotData.SHOT_TYPE.FG && shotDistance >= distance3) || (mLastShot.getType() == ShotData.SHOT_TYPE.FG_3 && shotDistance <= distance3 + 1))
+                        if((mLastShot.getType() == SHOT_TYPE.FG && shotDistance >= distance3) || (mLastShot.getType() == SHOT_TYPE.FG_3 && shotDistance <= distance3 + 1))
                             return consumed;
                         saveShot(mShotLocation);
                     }
@@ -2565,7 +2565,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         if(aPlayer != null && aPlayer.in() ){
             mApp.mActiveTeam.setPlayerOut(aPlayer.getNumber());
 
-            Player.PlayingTime pt = aPlayer.mPlayingTimeList.get(aPlayer.mPlayingTimeList.size() - 1);
+            PlayingTime pt = aPlayer.mPlayingTimeList.get(aPlayer.mPlayingTimeList.size() - 1);
 
             GameStat stat = new GameStat(aPlayer.getTeam().mTeamName);
             stat.setStat(pt);
@@ -2588,7 +2588,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             if (!mApp.mActiveTeam.setPlayerIn(aPlayer.getNumber())) {
                 AlertDialog.Builder dlg = new AlertDialog.Builder(GameControlActivity.this);
                 dlg.setTitle("");
-                if(aPlayer.mPlayingStatus == Player.PLAY_TYPE.FOULED_OUT)
+                if(aPlayer.mPlayingStatus == PLAY_TYPE.FOULED_OUT)
                     dlg.setMessage("Player has fouled out.");
                 else
                     dlg.setMessage("5 players in, remove a player first");
@@ -2603,7 +2603,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             else {
                 // On success the new playing-time entry is the list's last element, and it is
                 // logged as a game stat.
-                Player.PlayingTime pt = aPlayer.mPlayingTimeList.get(aPlayer.mPlayingTimeList.size() - 1);
+                PlayingTime pt = aPlayer.mPlayingTimeList.get(aPlayer.mPlayingTimeList.size() - 1);
 
                 GameStat stat = new GameStat(aPlayer.getTeam().mTeamName);
                 stat.setStat(pt);

@@ -1,0 +1,111 @@
+package com.EvbeDex.BBStatsFree;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Makes teams and games with the app's own classes and reaches the screens the way the app does:
+ * from the launcher, by selecting a team and a game and pressing its buttons.
+ */
+final class Fixtures {
+
+    static McApp app() {
+        return (McApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs what the main looper has due, and what is posted for the next few seconds. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static TeamManagementActivity launcher() {
+        TeamManagementActivity screen = Robolectric.buildActivity(TeamManagementActivity.class).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** A team saved in Teams/, with a player for each number. */
+    static Team saveTeam(Activity activity, String school, String mascot, int... numbers) {
+        Team team = new Team(activity);
+        team.mTeamName = school;
+        team.setName(mascot);
+        team.setAge("Varsity");
+        team.mYear = "2026";
+        for (int number : numbers) {
+            Player player = new Player(activity);
+            player.setNumber(number);
+            player.setName("Player" + number);
+            team.addPlayer(player);
+        }
+        app().saveTeam(team);
+        return team;
+    }
+
+    /** A game between two saved teams, written by McApp.saveGame under both team folders. */
+    static Game saveGame(Activity activity, Team home, Team visitor, String description) {
+        McApp app = app();
+        Game game = new Game(activity);
+        game.mHomeTeam = home;
+        game.mVisitorTeam = visitor;
+        game.setDescription(description);
+        app.mGame = game;
+        app.saveGame();
+        return game;
+    }
+
+    /** Clicks the row of a list whose text starts with the given text. */
+    static void clickRow(ListView list, String startOfText) {
+        idle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((android.widget.TextView) row).getText().toString().startsWith(startOfText)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + startOfText);
+    }
+
+    /** Selects a team and one of its games on the launcher screen. */
+    static void selectGame(TeamManagementActivity screen, String teamRow, String gameRow) {
+        clickRow((ListView) screen.findViewById(R.id.teamList), teamRow);
+        clickRow((ListView) screen.findViewById(R.id.gameList), gameRow);
+    }
+
+    /** Starts the activity that the given screen started last, as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        if (!intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    /**
+     * Saves two teams with rosters and a game between them, then loads it from the launcher with
+     * Load Game: the game screen as the app opens it.
+     */
+    static GameControlActivity loadedGame() {
+        TeamManagementActivity launcher = launcher();
+        Team home = saveTeam(launcher, "Home", "Hawks", 4, 5, 10, 11, 12, 13, 14);
+        Team visitor = saveTeam(launcher, "Away", "Owls", 20, 21, 22, 23, 24, 25);
+        saveGame(launcher, home, visitor, "Hawks vs Owls");
+        launcher.setTeamListAdapter();
+        selectGame(launcher, "Home Hawks", "Hawks vs Owls");
+        launcher.findViewById(R.id.loadGame).performClick();
+        return next(launcher, GameControlActivity.class);
+    }
+}
