@@ -20,13 +20,19 @@ import java.time.Duration;
  */
 final class Fixtures {
 
+    static {
+        // The game screen registers each game with the sharing server; tests keep that on this
+        // machine, where nothing listens on the discard port unless a test starts a server.
+        McApp.mHost = "localhost:9";
+    }
+
     static McApp app() {
         return (McApp) RuntimeEnvironment.getApplication();
     }
 
-    /** Runs what the main looper has due, and what is posted for the next few seconds. */
+    /** Runs what the main looper has due, and what is posted for the next five seconds (the game screen lays out after four). */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     static TeamManagementActivity launcher() {
