@@ -441,6 +441,10 @@ public class TeamManagementActivity extends AppCompatActivity implements
                 startActivity(intent);
                 break;
             }
+            case R.id.action_gameoptions: {
+                startActivity(new Intent(this, GameOptionsActivity.class));
+                break;
+            }
             case R.id.action_restoreteam: {
                 importTeam(mApp.mRestoreFolder);
                 break;
