@@ -358,7 +358,7 @@ public class CreateTeamActivity extends AppCompatActivity {
                         mApp.mGame.mHomeTeam.mTeamName = mNewTeam.mTeamName;
                         mApp.mGame.mHomeTeam.setName(mNewTeam.getName());
                         mApp.mGame.mHomeTeam.mLocation = mNewTeam.mLocation;
-                        mApp.mGame.mHomeTeam.mLevel = mNewTeam.mLevel;
+                        mApp.mGame.mHomeTeam.setAge(mNewTeam.getAge());
                         mApp.mGame.mHomeTeam.mYear = mNewTeam.mYear;
                         mApp.saveGame();
                     }
