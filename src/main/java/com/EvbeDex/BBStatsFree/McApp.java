@@ -3,6 +3,7 @@ package com.EvbeDex.BBStatsFree;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,6 +71,10 @@ public class McApp extends Application{
 	public void onCreate() {
 		super.onCreate();
 		mAppName = (String)(this.getResources().getString(R.string.app_name));
+		try {
+			mVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
 		
 		mFull = true;
 		

@@ -146,6 +146,7 @@ public class ShareGameTest {
         await(() -> !server.added.isEmpty());
         Map<String, String> added = server.added.get(0);
         assertEquals(app.mGame.getGameFilename().replace(".bbg", "").replace(" ", "_"), added.get("name"));
+        assertEquals("1.0", added.get("version"));
         assertEquals("1", added.get("free"));
         assertEquals("0", added.get("system"));
         assertEquals("0", added.get("maxpreps"));
