@@ -1424,6 +1424,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
                     GameStat stat = new GameStat(mApp.mActiveTeam.mTeamName);
                     stat.setStat(mLastTimeout);
+                    stat.mPlayerNumber = -1;
                     mApp.mGame.removeGameStat(stat);
                 }
             }
