@@ -864,6 +864,9 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             case R.id.action_setplayerin:
                 setPlayerIn(mSelectedPlayer);
                 return true;
+            case R.id.action_setplayerout:
+                setPlayerOut(mSelectedPlayer);
+                return true;
             case R.id.action_removeLastStat:
                 // An empty stat list leaves nothing to undo.
                 if (mApp.mGame.mGameStatList.size() == 0)
