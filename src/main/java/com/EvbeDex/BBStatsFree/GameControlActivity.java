@@ -2307,13 +2307,13 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         setTitle(title);
 
         if (mApp.teamExists(mApp.mGame.mHomeTeam)) {
-            File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mHomeTeam.mTeamName);
+            File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mHomeTeam.getTeamPathName());
             String gameToDelete = prevGameName;
             File gameFile = new File(teamDir,gameToDelete);
             mApp.deleteFolder(gameFile);
         }
         if (mApp.teamExists(mApp.mGame.mVisitorTeam)) {
-            File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mVisitorTeam.mTeamName);
+            File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mVisitorTeam.getTeamPathName());
             String gameToDelete = prevGameName;
             File gameFile = new File(teamDir,gameToDelete);
             mApp.deleteFolder(gameFile);
