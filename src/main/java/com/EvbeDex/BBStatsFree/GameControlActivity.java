@@ -864,6 +864,9 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             case R.id.action_setplayerin:
                 setPlayerIn(mSelectedPlayer);
                 return true;
+            case R.id.action_setplayerout:
+                setPlayerOut(mSelectedPlayer);
+                return true;
             case R.id.action_removeLastStat:
                 // An empty stat list leaves nothing to undo.
                 if (mApp.mGame.mGameStatList.size() == 0)
@@ -2305,13 +2308,13 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         setTitle(title);
 
         if (mApp.teamExists(mApp.mGame.mHomeTeam)) {
-            File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mHomeTeam.mTeamName);
+            File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mHomeTeam.getTeamPathName());
             String gameToDelete = prevGameName;
             File gameFile = new File(teamDir,gameToDelete);
             mApp.deleteFolder(gameFile);
         }
         if (mApp.teamExists(mApp.mGame.mVisitorTeam)) {
-            File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mVisitorTeam.mTeamName);
+            File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mVisitorTeam.getTeamPathName());
             String gameToDelete = prevGameName;
             File gameFile = new File(teamDir,gameToDelete);
             mApp.deleteFolder(gameFile);
