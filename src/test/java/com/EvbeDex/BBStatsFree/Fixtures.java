@@ -35,7 +35,19 @@ final class Fixtures {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
+    /**
+     * ClockPanel keeps the clock in statics, which outlive each test's app; a game saved with
+     * period 0 gets a fresh clock when the game screen starts.
+     */
+    static void freshClock() {
+        if (ClockPanel.mTimer != null)
+            ClockPanel.mTimer.cancel();
+        ClockPanel.mTimerActive = false;
+        ClockPanel.mPeriod = 0;
+    }
+
     static TeamManagementActivity launcher() {
+        freshClock();
         TeamManagementActivity screen = Robolectric.buildActivity(TeamManagementActivity.class).setup().get();
         idle();
         return screen;

@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +46,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GameClockMenuTest {
 
-    // ClockPanel keeps the clock in statics, which outlive each test's app; a game saved with
-    // period 0 gets a fresh clock when the game screen starts.
-    @Before
     @After
-    public void freshClock() {
-        if (ClockPanel.mTimer != null)
-            ClockPanel.mTimer.cancel();
-        ClockPanel.mTimerActive = false;
-        ClockPanel.mPeriod = 0;
+    public void stopClock() {
+        Fixtures.freshClock();
     }
 
     /** Job 8: the clock panel runs, stops and sets the clocks, the period and the possession arrow. */
