@@ -479,8 +479,9 @@ public class ClockPanel extends RelativeLayout
 	  ruSure.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 	  public void onClick(DialogInterface dialog, int which) {
 		// Zeroing the time and calling again makes the second pass skip this dialog and advance
-		// the period.
+		// the period, or ask whether the game is over.
 		mTimeRemaining = 0;
+		setGameTime();
 		periodClick(null); 
 	  }});
 	  ruSure.setNegativeButton("NO", new DialogInterface.OnClickListener() {

@@ -66,9 +66,9 @@ public class GameSummaryTest {
         assertNoToken(page);
         assertTrue(page.contains("font-size: small;"));
         // Score table: the periods the game went through, then Final.
-        assertTrue(page.contains("<th>OT1</th><th>Final</th></tr>"));
-        assertTrue(page.contains("<tr><td>Hawks</td><td>6</td><td>0</td><td>0</td><td>0</td><td>0</td><td>6</td></tr>"));
-        assertTrue(page.contains("<tr><td>Owls</td><td>2</td><td>0</td><td>0</td><td>0</td><td>0</td><td>2</td></tr>"));
+        assertTrue(page.contains("<th>4</th><th>Final</th></tr>"));
+        assertTrue(page.contains("<tr><td>Hawks</td><td>6</td><td>0</td><td>0</td><td>0</td><td>6</td></tr>"));
+        assertTrue(page.contains("<tr><td>Owls</td><td>2</td><td>0</td><td>0</td><td>0</td><td>2</td></tr>"));
         // Team totals: 6 points, 2 of 3 field goals (one 2, one 3), 1 of 1 free throw.
         assertTrue(page.contains("<th>Hawks Team Totals</th></table><table class=\"teamtotals\">"));
         assertTrue(page.contains("<tr><td>6</td><td>2</td><td>3</td><td>66.7</td><td>1</td><td>2</td><td>50.0</td>"
