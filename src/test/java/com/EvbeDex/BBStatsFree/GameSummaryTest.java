@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,11 +26,9 @@ import android.widget.GridView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -43,11 +42,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSummaryTest {
-
-    @Before
-    public void freshClock() {
-        ClockPanel.mPeriod = 0;     // the clock is static; a new game starts at period 0
-    }
 
     @Test
     public void boxScoreFromLauncherSummaryButton() {
@@ -112,7 +106,6 @@ public class GameSummaryTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the chart is drawn to check where the shots are
     public void shotChartPicksTeamAndPlayerAndCloses() {
         GameControlActivity game = Fixtures.loadedGame();
         Fixtures.app().mOptions.mVisitorShotChart = true;   // the option "chart visitor shots"
@@ -353,15 +346,17 @@ public class GameSummaryTest {
             fail("placeholder left: " + token.group());
     }
 
-    /** Whether the chart draws the colour (ignoring alpha) within a few pixels of a point given as fractions of its size. */
+    /** Whether the chart draws a shot of the colour (ignoring alpha) within a few pixels of a point given as fractions of its size. */
     static boolean drawn(View chart, int colour, float fx, float fy) {
-        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        int cx = (int) (chart.getWidth() * fx), cy = (int) (chart.getHeight() * fy);
-        for (int x = cx - 6; x <= cx + 6; x++)
-            for (int y = cy - 6; y <= cy + 6; y++)
-                if ((bitmap.getPixel(x, y) & 0xFFFFFF) == (colour & 0xFFFFFF))
-                    return true;
-        return false;
+        float px = chart.getWidth() * fx, py = chart.getHeight() * fy;
+        boolean[] found = {false};
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                if ((paint.getColor() & 0xFFFFFF) == (colour & 0xFFFFFF) && Math.hypot(x - px, y - py) <= radius + 6)
+                    found[0] = true;
+            }
+        });
+        return found[0];
     }
 }

@@ -22,12 +22,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -40,11 +38,6 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonSummaryTest {
-
-    @Before
-    public void freshClock() {
-        ClockPanel.mPeriod = 0;     // the clock is static; a new game starts at period 0
-    }
 
     @Test
     public void seasonPageShowsRecordGamesAndPlayers() {
@@ -85,7 +78,6 @@ public class SeasonSummaryTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the chart is drawn to check where the shots are
     public void seasonShotChartForAPlayerAndTheTeam() {
         SeasonSummaryActivity season = seasonOfTwoGames();
         Fixtures.idle();
