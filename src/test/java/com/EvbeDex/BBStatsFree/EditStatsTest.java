@@ -210,15 +210,6 @@ public class EditStatsTest {
     }
 
     @Test
-    public void helpOpensTheGameControlHelpAtEditStats() {
-        EditStatsActivity screen = editStats(Fixtures.loadedGame(), true);
-        shadowOf(screen).clickMenuItem(R.id.action_editstatshelp);
-        GameControlHelpActivity help = Fixtures.next(screen, GameControlHelpActivity.class);
-        android.webkit.WebView page = help.findViewById(R.id.help_gamecontrol);
-        assertEquals("file:///android_asset/help_gamecontrol.html#editstats", shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
     public void completedGameRowsSelectButCannotBeEditedOrDeleted() {
         GameControlActivity game = Fixtures.loadedGame();
         record(game);

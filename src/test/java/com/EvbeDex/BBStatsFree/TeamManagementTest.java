@@ -33,6 +33,7 @@ import java.util.List;
 
 /**
  * The launcher screen's team jobs: create and edit teams and rosters, select teams and games.
+ * Its help menu item is tested with the help pages (HelpTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamManagementTest {
@@ -343,16 +344,6 @@ public class TeamManagementTest {
         assertEquals("Owls", app().mActiveTeam.getName());
         assertEquals(Arrays.asList("Final_03-10-2026", "Opener_01-05-2026", "Scrimmage_12-01-2025"),
                 McApp.mSeasonSummaryGameList);
-    }
-
-    // Job 14
-    @Test
-    public void helpMenuOpensTeamManagementHelp() {
-        TeamManagementActivity screen = launcher().get();
-        shadowOf(screen).clickMenuItem(R.id.action_help);
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(BBStatsHelpActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("teammanagement", started.getStringExtra("anchor"));
     }
 
     // ---- helpers ----
