@@ -53,8 +53,8 @@ final class Fixtures {
         return screen;
     }
 
-    /** A team saved in Teams/, with a player for each number. */
-    static Team saveTeam(Activity activity, String school, String mascot, int... numbers) {
+    /** A team with a player for each number, not saved. */
+    static Team team(Activity activity, String school, String mascot, int... numbers) {
         Team team = new Team(activity);
         team.mTeamName = school;
         team.setName(mascot);
@@ -66,6 +66,12 @@ final class Fixtures {
             player.setName("Player" + number);
             team.addPlayer(player);
         }
+        return team;
+    }
+
+    /** A team saved in Teams/, with a player for each number. */
+    static Team saveTeam(Activity activity, String school, String mascot, int... numbers) {
+        Team team = team(activity, school, mascot, numbers);
         app().saveTeam(team);
         return team;
     }

@@ -188,8 +188,8 @@ public class TeamManagementTest {
         screen.findViewById(R.id.importTeam).performClick();
         assertEquals("No teams found.", ShadowToast.getTextOfLatestToast());
 
-        Team eagles = team(screen, "North", "Eagles", 3, 8);
-        Team bears = team(screen, "South", "Bears", 10);
+        Team eagles = Fixtures.team(screen, "North", "Eagles", 3, 8);
+        Team bears = Fixtures.team(screen, "South", "Bears", 10);
         BufferedWriter out = TeamIO.openOutputFile(app().getDownloadFolder(), "eagles.bbt");
         eagles.saveTeam(out);
         TeamIO.writeLine(out, "1");
@@ -247,7 +247,7 @@ public class TeamManagementTest {
         screen.findViewById(R.id.importGame).performClick();
         assertEquals("No games found.", ShadowToast.getTextOfLatestToast());
 
-        Game derby = game(screen, team(screen, "North", "Eagles", 3, 8), team(screen, "South", "Bears", 10),
+        Game derby = game(screen, Fixtures.team(screen, "North", "Eagles", 3, 8), Fixtures.team(screen, "South", "Bears", 10),
                 "Derby", "02-14-2026");
         BufferedWriter out = TeamIO.openOutputFile(app().getDownloadFolder(), derby.getGameFilename());
         derby.saveGame(out);
@@ -449,21 +449,6 @@ public class TeamManagementTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(sent), send.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    private static Team team(Activity activity, String school, String mascot, int... numbers) {
-        Team team = new Team(activity);
-        team.mTeamName = school;
-        team.setName(mascot);
-        team.setAge("Varsity");
-        team.mYear = "2026";
-        for (int number : numbers) {
-            Player player = new Player(activity);
-            player.setNumber(number);
-            player.setName("Player" + number);
-            team.addPlayer(player);
-        }
-        return team;
     }
 
     private static Game game(Activity activity, Team home, Team visitor, String description, String date) {
