@@ -347,7 +347,8 @@ public class CreateTeamActivity extends AppCompatActivity {
                 File oldFolder = new File(mApp.mTeamsFolder, mSavedTeamFolderName);
                 File newFolder = new File(mApp.mTeamsFolder, newPath);
                 // On a name change the folder is renamed. Each saved game is then reloaded with
-                // status sorting, its home-team identity fields are updated and it is re-saved,
+                // status sorting; the side that had the old folder name takes the new identity
+                // fields and its entries the new school, and the game is re-saved to both teams,
                 // before sorting returns to by-number.
                 if (newPath.compareTo(mSavedTeamFolderName) != 0) {
                     oldFolder.renameTo(newFolder);
@@ -355,11 +356,18 @@ public class CreateTeamActivity extends AppCompatActivity {
                     Player.mSortType = SORT_TYPE.BY_STATUS;
                     for (int i = 0; i < gameList.getCount(); i++) {
                         mApp.readGame(gameList.getItem(i));
-                        mApp.mGame.mHomeTeam.mTeamName = mNewTeam.mTeamName;
-                        mApp.mGame.mHomeTeam.setName(mNewTeam.getName());
-                        mApp.mGame.mHomeTeam.mLocation = mNewTeam.mLocation;
-                        mApp.mGame.mHomeTeam.setAge(mNewTeam.getAge());
-                        mApp.mGame.mHomeTeam.mYear = mNewTeam.mYear;
+                        Team side = mApp.mGame.mHomeTeam;
+                        if (mApp.mGame.mVisitorTeam.getTeamPathName().compareTo(mSavedTeamFolderName) == 0)
+                            side = mApp.mGame.mVisitorTeam;
+                        for (GameStat stat : mApp.mGame.mGameStatList) {
+                            if (stat.mTeamName.compareTo(side.mTeamName) == 0)
+                                stat.mTeamName = mNewTeam.mTeamName;
+                        }
+                        side.mTeamName = mNewTeam.mTeamName;
+                        side.setName(mNewTeam.getName());
+                        side.mLocation = mNewTeam.mLocation;
+                        side.setAge(mNewTeam.getAge());
+                        side.mYear = mNewTeam.mYear;
                         mApp.saveGame();
                     }
                 }

@@ -1013,9 +1013,11 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                     public void onClick(DialogInterface dialog, int ndx) {
                         mClockPanel.mPeriodReset = true;
                         // ndx is zero-based while the labels start at 1. mPeriod receives the
-                        // index, with mPeriodReset set, before periodClick runs.
+                        // index, with mPeriodReset set, before periodClick runs. The flag is then
+                        // cleared, so the next tap on the period button is not skipped.
                         ClockPanel.mPeriod = ndx;
                         mClockPanel.periodClick(null);
+                        mClockPanel.mPeriodReset = false;
                     }
                 });
                 builder.show();

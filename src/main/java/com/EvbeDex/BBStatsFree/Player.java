@@ -276,6 +276,15 @@ public class Player implements Comparable {
 		mTeam = team;
 	}
 	
+	/**
+	 * The counter after an add of an item that already has an id "number_count": at least that
+	 * count, so a new id never repeats the number of a kept entry.
+	 */
+	protected static int counterAfter(int counter, String id)
+	{
+		return Math.max(counter, Integer.valueOf(id.substring(id.lastIndexOf('_') + 1)));
+	}
+
 	public void addStat(SingleStatData stat)
 	{
 		mSingleStatCounter++;
@@ -284,6 +293,8 @@ public class Player implements Comparable {
 			id = Integer.toString(mNumber) + "_" + Integer.toString(mSingleStatCounter);
 			stat.setID(id);
 		}
+		else
+			mSingleStatCounter = counterAfter(mSingleStatCounter, stat.getID());
 		mSingleStatList.add(stat);
 		mChanged = true;
 	}
@@ -338,6 +349,8 @@ public class Player implements Comparable {
 			id = Integer.toString(mNumber) + "_" + Integer.toString(mReboundCounter);
 			reb.setID(id);
 		}
+		else
+			mReboundCounter = counterAfter(mReboundCounter, reb.getID());
 		mRebList.add(reb);
 		mChanged = true;
 	}
@@ -390,14 +403,16 @@ public class Player implements Comparable {
 
 	public void addShot(ShotData shotData) 
 	{	    	
-		// The counter advances even when the item already has an id. A new id is "number_counter",
-		// for example the third shot of player 12 gets "12_3".
+		// The counter advances even when the item already has an id, and reaches at least that id's
+		// number. A new id is "number_counter", for example the third shot of player 12 gets "12_3".
 		mShotCounter++;
 		if (shotData.getID().isEmpty()) {
 			String id = new String();
 			id = Integer.toString(mNumber) + "_" + Integer.toString(mShotCounter);
 			shotData.setID(id);
 		}
+		else
+			mShotCounter = counterAfter(mShotCounter, shotData.getID());
 		mShotList.add(shotData);
 		mChanged = true;
 	}
@@ -601,8 +616,10 @@ public class Player implements Comparable {
 				break;
 		}
 		mPlayingTimeList.add(pt);
-		// The status always follows the type of the newest entry.
-		mPlayingStatus = pt.getType();
+		// The status follows the type of the newest entry, except that the OUT entry logged when a
+		// player fouls out leaves him fouled out.
+		if (mPlayingStatus != PLAY_TYPE.FOULED_OUT || pt.getType() != PLAY_TYPE.OUT)
+			mPlayingStatus = pt.getType();
 	}
 	
 	public void setIn()
@@ -707,6 +724,8 @@ public class Player implements Comparable {
 			id = Integer.toString(mNumber) + "_" + Integer.toString(mFoulCounter);
 			foul.setID(id);
 		}
+		else
+			mFoulCounter = counterAfter(mFoulCounter, foul.getID());
 		mFoulList.add(foul);
 		if (fouledOut()) {
 			// setOut must run before the status becomes FOULED_OUT, because setOut does nothing

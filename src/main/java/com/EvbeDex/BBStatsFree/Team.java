@@ -178,6 +178,8 @@ public class Team extends Player {
 				timeoutID = Integer.toString(mTimeoutCounter)+ "_" + Integer.toString(mTimeoutCounter);
 				timeout.setID(timeoutID);	
 			}
+			else
+				mTimeoutCounter = counterAfter(mTimeoutCounter, timeout.getID());
 			mTimeoutList.add(timeout);
 		}
 		return (ok);

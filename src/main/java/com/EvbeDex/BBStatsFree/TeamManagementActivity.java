@@ -270,6 +270,10 @@ public class TeamManagementActivity extends AppCompatActivity implements
             int sel = getTeamSelectedIndex();
             if (sel >= 0) {
                 mTeamList.setSelection(sel);
+            } else {
+                // The team's row is gone, renamed or deleted elsewhere, so nothing stays selected.
+                mSelectedTeamName = null;
+                mSelectedGameName = null;
             }
             if (mSelectedGameName != null) {
                 sel = getGameSelectedIndex();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -123,6 +124,11 @@ final class Fixtures {
      * Load Game: the game screen as the app opens it.
      */
     static GameControlActivity loadedGame() {
+        return loadedGameScreen().get();
+    }
+
+    /** The game screen as loadedGame() opens it, with its controller for pause and resume. */
+    static ActivityController<GameControlActivity> loadedGameScreen() {
         TeamManagementActivity launcher = launcher();
         Team home = saveTeam(launcher, "Home", "Hawks", 4, 5, 10, 11, 12, 13, 14);
         Team visitor = saveTeam(launcher, "Away", "Owls", 20, 21, 22, 23, 24, 25);
@@ -130,6 +136,9 @@ final class Fixtures {
         launcher.setTeamListAdapter();
         selectGame(launcher, "Home Hawks", "Hawks vs Owls");
         launcher.findViewById(R.id.loadGame).performClick();
-        return next(launcher, GameControlActivity.class);
+        ActivityController<GameControlActivity> screen = Robolectric.buildActivity(
+                GameControlActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        idle();
+        return screen;
     }
 }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -289,10 +288,21 @@ public class GameClockMenuTest {
         assertTrue(g.isFinishing());
     }
 
+    /** Issue 13: after Set Period the next tap on the period button asks "Update Period?" as usual. */
+    @Test
+    public void setPeriodLeavesTheNextPeriodTapWorking() {
+        GameControlActivity g = Fixtures.loadedGame();
+        choose(g, R.id.action_setperiod);
+        shadowOf(dialog()).clickOnItem(0);
+        Fixtures.idle();
+        press(g.findViewById(R.id.period));
+        assertEquals("Update Period?", shadowOf(dialog()).getMessage().toString());
+    }
+
     /** Jobs 10 and 8: Game Options in game mode; on return the clock panel follows the new options. */
     @Test
     public void gameOptionsRebuildTheClockPanel() {
-        ActivityController<GameControlActivity> screen = loadedGameScreen();
+        ActivityController<GameControlActivity> screen = Fixtures.loadedGameScreen();
         GameControlActivity g = screen.get();
         McApp app = Fixtures.app();
         choose(g, R.id.action_changegameoptions);
@@ -387,21 +397,6 @@ public class GameClockMenuTest {
     }
 
     // --- helpers ---
-
-    /** The game screen as Fixtures.loadedGame() opens it, with its controller for pause and resume. */
-    private static ActivityController<GameControlActivity> loadedGameScreen() {
-        TeamManagementActivity launcher = Fixtures.launcher();
-        Team home = Fixtures.saveTeam(launcher, "Home", "Hawks", 4, 5, 10, 11, 12, 13, 14);
-        Team visitor = Fixtures.saveTeam(launcher, "Away", "Owls", 20, 21, 22, 23, 24, 25);
-        Fixtures.saveGame(launcher, home, visitor, "Hawks vs Owls");
-        launcher.setTeamListAdapter();
-        Fixtures.selectGame(launcher, "Home Hawks", "Hawks vs Owls");
-        launcher.findViewById(R.id.loadGame).performClick();
-        ActivityController<GameControlActivity> screen = Robolectric.buildActivity(
-                GameControlActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
-        Fixtures.idle();
-        return screen;
-    }
 
     /** Loads the saved game again from a new launcher. */
     private static GameControlActivity reload() {

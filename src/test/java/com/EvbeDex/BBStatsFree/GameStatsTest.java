@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -314,6 +318,74 @@ public class GameStatsTest {
         assertTrue(saved.mVisitorTeam.getPlayer(21).out());
     }
 
+    /** Issue 12: the buttons show counts, so each name stands right above its count, in both layouts. */
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land")
+    public void statButtonsKeepTheirNamesAboveTheCounts() {
+        int[] ids = {R.id.fgm, R.id.fga, R.id.fgm3, R.id.fga3, R.id.ftm, R.id.fta, R.id.rebdef,
+                R.id.reboff, R.id.assists, R.id.turnovers, R.id.steals, R.id.blocks, R.id.charge,
+                R.id.defl, R.id.hball, R.id.foulsdef, R.id.foulsoff, R.id.foulstech};
+        String[] names = {"FGM", "FGA", "3PM", "3PA", "FTM", "FTA", "Def Reb", "Off Reb", "Ast",
+                "TO", "Stl", "Blk", "Chg", "Defl", "Held", "Def Foul", "Off Foul", "Tech"};
+        GameControlActivity game = Fixtures.loadedGame();
+        tap(player(game, R.id.homePlayers, 4));
+        assertNamed(game, ids, names, "0");
+        assertNamed(game, new int[]{R.id.fgpercent, R.id.fg3percent, R.id.ftpercent},
+                new String[]{"FG%", "3P%", "FT%"}, "0.0");
+
+        // The layout with player names (the visitor has no roster), tracking second chances.
+        app.mShowPlayerNames = true;
+        app.mTrackSecondChance = true;
+        TeamManagementActivity launcher = Fixtures.launcher();
+        Fixtures.saveGame(launcher, Fixtures.saveTeam(launcher, "North", "Bears", 7),
+                Fixtures.saveTeam(launcher, "South", "Foxes"), "Bears vs Foxes");
+        launcher.setTeamListAdapter();
+        Fixtures.selectGame(launcher, "North Bears", "Bears vs Foxes");
+        launcher.findViewById(R.id.loadGame).performClick();
+        game = Fixtures.next(launcher, GameControlActivity.class);
+        assertTrue(app.mShowPlayerNames);
+        tap(((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0));
+        assertNamed(game, ids, names, "0");
+        assertNamed(game, new int[]{R.id.secondchancepoints, R.id.pointsoffturnovers},
+                new String[]{"2nd Ch", "Pts TO"}, "0");
+    }
+
+    /** Issue 13: a player who fouled out stays fouled out when the game is read again on return. */
+    @Test
+    public void foulingOutLastsWhenTheGameIsReadAgain() {
+        ActivityController<GameControlActivity> screen = Fixtures.loadedGameScreen();
+        GameControlActivity game = screen.get();
+        swipe(player(game, R.id.homePlayers, 4), 40);
+        tap(player(game, R.id.homePlayers, 4));
+        for (int i = 0; i < 5; i++)
+            tap(game, R.id.foulsdef);
+        screen.pause().resume();
+        Fixtures.idle();
+        assertEquals(PLAY_TYPE.FOULED_OUT, app.mGame.mHomeTeam.getPlayer(4).mPlayingStatus);
+        ((GridView) game.findViewById(R.id.homePlayers)).setSelection(6);
+        Fixtures.idle();
+        swipe(player(game, R.id.homePlayers, 4), 40);
+        assertEquals("Player has fouled out.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(app.mGame.mHomeTeam.getPlayer(4).in());
+    }
+
+    /** Issue 13: after an undo the game is rebuilt, and a later undo still takes the newest entry. */
+    @Test
+    public void undoAfterAnUndoTakesTheNewestEntry() {
+        GameControlActivity game = Fixtures.loadedGame();
+        tap(player(game, R.id.visitorPlayers, 24));
+        tap(game, R.id.ftm);
+        tap(game, R.id.fta);
+        tap(game, R.id.ftm);
+        swipe(game.findViewById(R.id.fta), 40);
+        tap(game, R.id.fta);
+        swipe(game.findViewById(R.id.ftm), 40);
+        Player p24 = app.mGame.mVisitorTeam.getPlayer(24);
+        assertEquals(1, p24.getMade(SHOT_TYPE.FT));
+        assertEquals(2, p24.getAttempts(SHOT_TYPE.FT));
+        assertEquals(1, app.mGame.mVisitorTeam.getPoints());
+    }
+
     // --- helpers ---------------------------------------------------------------------------
 
     private static MotionEvent event(int action, float x, float y) {
@@ -360,6 +432,48 @@ public class GameStatsTest {
                 return button;
         }
         throw new AssertionError("no player button " + number);
+    }
+
+    /** Each view shows the count, with its name in a label right above it, all in the window. */
+    private static void assertNamed(GameControlActivity game, int[] ids, String[] names, String count) {
+        View root = game.getWindow().getDecorView();
+        for (int i = 0; i < ids.length; i++) {
+            TextView view = game.findViewById(ids[i]);
+            assertTrue(names[i], view.isShown());
+            assertEquals(names[i], count, view.getText().toString());
+            Rect box = onScreen(view);
+            TextView label = label(root, names[i], box);
+            Rect at = onScreen(label);
+            // A line of text takes about 1.3 times its size.
+            assertTrue(names[i] + " fits", at.height() >= 1.3 * label.getTextSize() && at.top >= 0
+                    && box.height() >= view.getPaddingTop() + view.getPaddingBottom() + 1.3 * view.getTextSize()
+                    && box.bottom <= root.getHeight() && box.right <= root.getWidth());
+        }
+    }
+
+    /** The shown label with this text that stands right above the box and over its centre. */
+    private static TextView label(View view, String name, Rect box) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = label(((ViewGroup) view).getChildAt(i), name, box);
+                if (found != null)
+                    return found;
+            }
+        } else if (view instanceof TextView && !(view instanceof Button) && view.isShown()
+                && ((TextView) view).getText().toString().equals(name)) {
+            Rect at = onScreen(view);
+            if (at.bottom <= box.top && at.bottom + 4 >= box.top && at.left < box.centerX() && at.right > box.centerX())
+                return (TextView) view;
+        }
+        if (view == view.getRootView())
+            throw new AssertionError("no label " + name + " above " + box);
+        return null;
+    }
+
+    private static Rect onScreen(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
     }
 
     private static String text(GameControlActivity game, int id) {

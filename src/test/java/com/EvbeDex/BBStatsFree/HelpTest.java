@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -56,6 +58,18 @@ public class HelpTest {
         assertEquals(ASSETS + "help_bballstats.html#teammanagement", page.getLastLoadedUrl());
         assertTrue(help.getTitle().toString().endsWith(" Help"));
         assertTrue(asset("help_bballstats.html").contains("id=\"teammanagement\""));
+    }
+
+    /** Issue 14: the launcher's part of the page names every item of the launcher's menu. */
+    @Test
+    public void launcherHelpNamesEachLauncherMenuItem() throws Exception {
+        TeamManagementActivity launcher = Fixtures.launcher();
+        Menu menu = new RoboMenu(launcher);
+        launcher.onCreateOptionsMenu(menu);
+        String page = asset("help_bballstats.html");
+        String part = page.substring(page.indexOf("id=\"teammanagement\""), page.indexOf("id=\"teams\""));
+        for (int i = 0; i < menu.size(); i++)
+            assertTrue(menu.getItem(i).getTitle().toString(), part.contains("<b>" + menu.getItem(i).getTitle() + "</b>"));
     }
 
     @Test

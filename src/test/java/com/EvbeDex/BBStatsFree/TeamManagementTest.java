@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
@@ -346,6 +347,57 @@ public class TeamManagementTest {
                 McApp.mSeasonSummaryGameList);
     }
 
+    // Issue 14: the launcher drops the old name, so Delete and Email Team wait for a row.
+    @Test
+    public void renamedTeamCanBeEmailedAndDeletedRightAway() {
+        ActivityController<TeamManagementActivity> home = launcherWithGames();
+        rename(home, "Home Hawks", R.id.mascot, "Falcons");
+        TeamManagementActivity screen = home.get();
+        assertFalse(screen.findViewById(R.id.deleteTeam).isEnabled());
+        assertFalse(screen.findViewById(R.id.emailTeam).isEnabled());
+        Fixtures.clickRow(list(screen, R.id.teamList), "Home Falcons");
+        screen.findViewById(R.id.emailTeam).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Fixtures.idle();
+        assertSent(screen, new File(app().getDownloadFolder(), "Home_Falcons_Varsity_2026.bbt"));
+        screen.findViewById(R.id.deleteTeam).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Fixtures.idle();
+        assertFalse(new File(app().mTeamsFolder, "Home_Falcons_Varsity_2026").exists());
+    }
+
+    // Issue 14: a renamed visitor stays the visitor in its own copy and the opponent's.
+    @Test
+    public void renamedVisitorStaysTheVisitorInBothCopies() {
+        ActivityController<TeamManagementActivity> home = launcherWithGames();
+        rename(home, "Away Owls", R.id.mascot, "Eagles");
+        for (String folder : new String[]{"Home_Hawks_Varsity_2026", "Away_Eagles_Varsity_2026"}) {
+            Game game = readGame(new File(app().mTeamsFolder, folder + "/Opener_01-05-2026.bbg"));
+            assertEquals(folder, "Home_Hawks_Varsity_2026", game.mHomeTeam.getTeamPathName());
+            assertEquals(folder, "Away_Eagles_Varsity_2026", game.mVisitorTeam.getTeamPathName());
+        }
+    }
+
+    // Issue 14: a new school carries the team's recorded stats with it.
+    @Test
+    public void renamedSchoolKeepsItsRecordedStats() {
+        ActivityController<TeamManagementActivity> home = launcherWithGames();
+        McApp app = app();
+        app.mGame = readGame(new File(app.mTeamsFolder, "Home_Hawks_Varsity_2026/Opener_01-05-2026.bbg"));
+        ShotData shot = new ShotData(SHOT_TYPE.FG, true, new PointF(), "");
+        app.mGame.mHomeTeam.addShot(app.mGame.mHomeTeam.getPlayer(4), shot);
+        GameStat stat = new GameStat("Home");
+        stat.setStat(shot);
+        app.mGame.addGameStat(stat);
+        app.saveGame();
+        app.mGame = null;
+
+        rename(home, "Home Hawks", R.id.school, "Central");
+        Game game = readGame(new File(app.mTeamsFolder, "Central_Hawks_Varsity_2026/Opener_01-05-2026.bbg"));
+        assertEquals(2, game.mHomeTeam.getPlayer(4).getPoints());
+        assertEquals("2 - 0", game.getScoreString());
+    }
+
     // ---- helpers ----
 
     private static McApp app() {
@@ -391,6 +443,16 @@ public class TeamManagementTest {
         below.resume();
         finished.stop().destroy();
         Fixtures.idle();
+    }
+
+    /** Edit Team on the team's row, one field changed, Save, Back. */
+    private static void rename(ActivityController<TeamManagementActivity> home, String row, int field, String text) {
+        Fixtures.clickRow(list(home.get(), R.id.teamList), row);
+        home.get().findViewById(R.id.editTeam).performClick();
+        ActivityController<CreateTeamActivity> edit = open(home, CreateTeamActivity.class);
+        type((EditText) edit.get().findViewById(field), text);
+        edit.get().findViewById(R.id.saveTeam).performClick();
+        back(edit, home);
     }
 
     private static void type(EditText field, String text) {
