@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -130,15 +132,34 @@ final class Fixtures {
     /** The game screen as loadedGame() opens it, with its controller for pause and resume. */
     static ActivityController<GameControlActivity> loadedGameScreen() {
         TeamManagementActivity launcher = launcher();
-        Team home = saveTeam(launcher, "Home", "Hawks", 4, 5, 10, 11, 12, 13, 14);
-        Team visitor = saveTeam(launcher, "Away", "Owls", 20, 21, 22, 23, 24, 25);
-        saveGame(launcher, home, visitor, "Hawks vs Owls");
+        return loadGame(launcher, saveTeam(launcher, "Home", "Hawks", 4, 5, 10, 11, 12, 13, 14),
+                saveTeam(launcher, "Away", "Owls", 20, 21, 22, 23, 24, 25), "Hawks vs Owls");
+    }
+
+    /**
+     * Saves a game between two saved teams, selects the home team and the game on the launcher
+     * and presses Load Game: the game screen it opens, with its controller.
+     */
+    static ActivityController<GameControlActivity> loadGame(TeamManagementActivity launcher, Team home,
+            Team visitor, String description) {
+        saveGame(launcher, home, visitor, description);
         launcher.setTeamListAdapter();
-        selectGame(launcher, "Home Hawks", "Hawks vs Owls");
+        selectGame(launcher, home.mTeamName + " " + home.getName(), description);
         launcher.findViewById(R.id.loadGame).performClick();
         ActivityController<GameControlActivity> screen = Robolectric.buildActivity(
                 GameControlActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         idle();
         return screen;
+    }
+
+    /** The player button on the game screen with this number. */
+    static Button player(GameControlActivity game, int gridId, int number) {
+        GridView grid = game.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Button button = (Button) grid.getChildAt(i);
+            if (button.getText().toString().trim().equals(Integer.toString(number)))
+                return button;
+        }
+        throw new AssertionError("no player button " + number);
     }
 }

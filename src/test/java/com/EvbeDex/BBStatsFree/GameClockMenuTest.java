@@ -1,5 +1,6 @@
 package com.EvbeDex.BBStatsFree;
 
+import static com.EvbeDex.BBStatsFree.Fixtures.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,9 +20,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -434,16 +433,6 @@ public class GameClockMenuTest {
         tap(chart, chart.getShotLocation(x, y));
         Fixtures.idle();
         assertFalse(chart.mShotChartActive);
-    }
-
-    private static Button player(GameControlActivity g, int grid, int number) {
-        GridView players = g.findViewById(grid);
-        for (int i = 0; i < players.getChildCount(); i++) {
-            Button b = (Button) players.getChildAt(i);
-            if (b.getText().toString().trim().equals(Integer.toString(number)))
-                return b;
-        }
-        throw new AssertionError("no player " + number);
     }
 
     private static ShadowLegacyCanvas draw(View view) {

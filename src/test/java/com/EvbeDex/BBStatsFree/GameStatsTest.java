@@ -1,5 +1,6 @@
 package com.EvbeDex.BBStatsFree;
 
+import static com.EvbeDex.BBStatsFree.Fixtures.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -337,12 +338,8 @@ public class GameStatsTest {
         app.mShowPlayerNames = true;
         app.mTrackSecondChance = true;
         TeamManagementActivity launcher = Fixtures.launcher();
-        Fixtures.saveGame(launcher, Fixtures.saveTeam(launcher, "North", "Bears", 7),
-                Fixtures.saveTeam(launcher, "South", "Foxes"), "Bears vs Foxes");
-        launcher.setTeamListAdapter();
-        Fixtures.selectGame(launcher, "North Bears", "Bears vs Foxes");
-        launcher.findViewById(R.id.loadGame).performClick();
-        game = Fixtures.next(launcher, GameControlActivity.class);
+        game = Fixtures.loadGame(launcher, Fixtures.saveTeam(launcher, "North", "Bears", 7),
+                Fixtures.saveTeam(launcher, "South", "Foxes"), "Bears vs Foxes").get();
         assertTrue(app.mShowPlayerNames);
         tap(((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0));
         assertNamed(game, ids, names, "0");
@@ -421,17 +418,6 @@ public class GameStatsTest {
         chart.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, sx, sy));
         chart.dispatchTouchEvent(event(MotionEvent.ACTION_UP, sx, sy));
         Fixtures.idle();
-    }
-
-    /** The player button on screen with this number. */
-    private static Button player(GameControlActivity game, int gridId, int number) {
-        GridView grid = game.findViewById(gridId);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            Button button = (Button) grid.getChildAt(i);
-            if (button.getText().toString().trim().equals(Integer.toString(number)))
-                return button;
-        }
-        throw new AssertionError("no player button " + number);
     }
 
     /** Each view shows the count, with its name in a label right above it, all in the window. */

@@ -32,11 +32,7 @@ public class ManageLineupTest {
         TeamManagementActivity launcher = Fixtures.launcher();
         Team home = Fixtures.saveTeam(launcher, "Home", "Hawks", homeNumbers);
         Team visitor = Fixtures.saveTeam(launcher, "Away", "Owls", 20, 21, 22, 23, 24, 25);
-        Fixtures.saveGame(launcher, home, visitor, "Hawks vs Owls");
-        launcher.setTeamListAdapter();
-        Fixtures.selectGame(launcher, "Home Hawks", "Hawks vs Owls");
-        launcher.findViewById(R.id.loadGame).performClick();
-        return Fixtures.next(launcher, GameControlActivity.class);
+        return Fixtures.loadGame(launcher, home, visitor, "Hawks vs Owls").get();
     }
 
     private static Button button(ViewGroup grid, String text) {
