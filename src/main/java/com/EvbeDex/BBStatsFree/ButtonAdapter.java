@@ -31,7 +31,7 @@ public class ButtonAdapter extends BaseAdapter {
 
     /**
      * mButtonList has one slot per adapter position: players, plus one when the team button is
-     * shown. Slots stay null until getView first builds a button for that position.
+     * shown. Slots stay null until getView first shows that position.
      */
     public ButtonAdapter(ControlActivity c, Team t, boolean showTeam) {
         mContext = c;
@@ -122,14 +122,12 @@ public class ButtonAdapter extends BaseAdapter {
                     playerClick(v);
                 }
             });
-
-            // Only the first button built for a position is recorded. Recycled buttons are not
-            // added again.
-            if (mButtonList.get(position) == null)
-                mButtonList.set(position, btn);
         } else {
             btn = (Button) convertView;
         }
+        // The button now showing this position is recorded, a recycled one included, so
+        // selectPlayer and getPlayerButton find the player on screen.
+        mButtonList.set(position, btn);
 
         // In team mode, position 0 is the "T" team entry, selected while mSelected is -1, and
         // players shift down by one.

@@ -98,9 +98,11 @@ public class ClockPanel extends RelativeLayout
 	
 	private Runnable mPeriodResetTask = new Runnable(){
 		// A 2 s hold on the period button sets mPeriod to 0, then advances it. mPeriodReset skips
-		// the confirmation dialog, so the game returns to period 1.
+		// the confirmation dialog, so the game returns to period 1. While the clock runs the
+		// period stays, as it does for a tap.
 		public void run() 
 		{
+			if (mTimerActive) return;
 			mPeriodReset = true;
 			mPeriod = 0;
 			periodClick(mPeriodButton);
@@ -856,8 +858,11 @@ public class ClockPanel extends RelativeLayout
   {
 	  GameOptions options = ((McApp) mApp).mOptions;
 	  
-	  // This divides by the regulation period length only. For example, a game time of 750 with
-	  // 600 s periods gives period 2.
+	  // Regulation divides by the period length: a game time of 750 with 600 s periods gives
+	  // period 2. Overtime counts OT lengths from the end of regulation: 2700 with four 600 s
+	  // periods and 300 s OT gives period 6.
+	  if (aTime >= options.getGameTime())
+		  return options.mPeriods + (int)((aTime - options.getGameTime())/options.getOTTime()) + 1;
 	  return ((int)(aTime/options.getPeriodTime()))+1;
   }
 

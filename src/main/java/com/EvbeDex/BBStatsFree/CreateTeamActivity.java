@@ -79,7 +79,7 @@ public class CreateTeamActivity extends AppCompatActivity {
             }
         });
 
-        // Stays empty for a new team. In edit mode it holds the original folder name so saveTeam
+        // Stays empty for a new team. In edit mode it holds the folder name last saved so saveTeam
         // can detect a rename.
         mSavedTeamFolderName = new String();
         // New teams default to the app-wide level; existing teams keep their stored one.
@@ -370,6 +370,7 @@ public class CreateTeamActivity extends AppCompatActivity {
                         side.mYear = mNewTeam.mYear;
                         mApp.saveGame();
                     }
+                    mSavedTeamFolderName = newPath;
                 }
                 // clear the team before saving it
                 mNewTeam.clear();

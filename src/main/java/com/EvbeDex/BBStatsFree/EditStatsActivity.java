@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -222,9 +223,9 @@ public class EditStatsActivity extends ControlActivity
         // Drop any pending layout callback before posting a new one.
         mLayoutHandler.removeCallbacks(mLayoutComplete);
         String os = mApp.mOSVersion;
-        // Versions compare as strings, e.g. "4.0.4" <= "4.1.1", which gets a 3 s delay before
-        // layoutComplete; other versions get 1 s.
-        if( os.compareTo("4.1.1") <= 0 )
+        // Versions up to 4.1.1, e.g. "4.0.4", get a 3 s delay before layoutComplete; other versions
+        // get 1 s. The text is compared only on API 16 and below, where versions have one digit.
+        if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN && os.compareTo("4.1.1") <= 0 )
         {
             mLayoutHandler.postAtTime(mLayoutComplete, SystemClock.uptimeMillis() + 3000L);
         }

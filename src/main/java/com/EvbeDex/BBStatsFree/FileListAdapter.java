@@ -147,7 +147,7 @@ public class FileListAdapter extends BaseAdapter
             {
                 tv.setBackgroundColor(mContext.getResources().getColor(android.R.color.holo_blue_light));
                 String tvString = tv.getText().toString();
-                if (tvString.compareTo(mSelectedString) == 0) {
+                if (mSelectedString != null && tvString.compareTo(mSelectedString) == 0) {
                     tv.setBackgroundColor(Color.GREEN);
                 }
             }

@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -336,8 +337,8 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
     /**
      * Pending sharing ticks are removed, and async tasks lose their delegate, so results that
-     * arrive while paused never reach processFinish. Game state is saved before the activity can
-     * be killed.
+     * arrive while paused never reach processFinish; an update left waiting for its reply no
+     * longer blocks the next one. Game state is saved before the activity can be killed.
      */
     public void onPause() {
         super.onPause();
@@ -345,6 +346,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             mUpdateGameHandler.removeCallbacks(mUpdateGame);
         if (mShareGameTask!=null)
             mShareGameTask.delegate = null;
+        mUpdateGameActive = false;
         if (mAddGameTask!=null)
             mAddGameTask.delegate = null;
         mClockPanel.cancelTimer();
@@ -2505,15 +2507,16 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
     }
 
     /**
-     * Schedules layoutComplete after a fixed delay, replacing any pending one. A new Handler is
-     * created on each call, so removeCallbacks only affects it.
+     * Schedules layoutComplete after a fixed delay, replacing any pending one. The Handler is
+     * kept across calls, so removeCallbacks drops a layoutComplete posted by an earlier call.
      */
     public void finishLayout() {
-        mLayoutHandler = new Handler();
+        if (mLayoutHandler == null)
+            mLayoutHandler = new Handler();
         mLayoutHandler.removeCallbacks(mLayoutComplete);
-        // The comparison is a plain lexicographic String compare of the version text, not a
-        // numeric one. Matching versions get a 4 s wait instead of 2 s.
-        if(mApp.mOSVersion.compareTo("4.1.1") <=0)
+        // Versions up to 4.1.1 get a 4 s wait instead of 2 s. The version text is compared only on
+        // API 16 and below, where every version starts with a single digit.
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN && mApp.mOSVersion.compareTo("4.1.1") <=0)
             mLayoutHandler.postAtTime(mLayoutComplete,SystemClock.uptimeMillis() + 4000);
         else
             mLayoutHandler.postAtTime(mLayoutComplete,SystemClock.uptimeMillis() + 2000);

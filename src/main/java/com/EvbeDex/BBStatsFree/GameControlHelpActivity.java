@@ -53,9 +53,10 @@ public class GameControlHelpActivity extends AppCompatActivity {
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		boolean handled = false;
         		
-        		// The "gamecontrol" link opens a new instance of this screen with no anchor. Every
-        		// other URL returns false, so it loads in this WebView.
-        		if(url.compareTo("gamecontrol") == 0) {
+        		// The "gamecontrol" link, which the WebView passes resolved against the page, opens a
+        		// new instance of this screen with no anchor. Every other URL returns false, so it
+        		// loads in this WebView.
+        		if(url.endsWith("/gamecontrol")) {
         			Intent help = new Intent(mContext, GameControlHelpActivity.class);
 
         			startActivity(help);

@@ -617,10 +617,11 @@ public class GameOptionsActivity extends AppCompatActivity {
         public void updateGameOptions() {
 
                         // Copy the current control values into the options, only when a game exists
-        if (mApp.mGame != null) {
+                        // and every field holds a valid value
+        if (mApp.mGame != null && !inputError()) {
 
             // Writes straight into mApp.mOptions fields, skipping the per-type setters used by
-            // onSaveOptionsClick. Nothing is written when no game exists.
+            // onSaveOptionsClick. Nothing is written when no game exists or a field is invalid.
             GameOptions gOpt = mApp.mOptions;
 
             // The level buttons are hidden in in-game mode, but their checked state still decides

@@ -32,6 +32,7 @@ public class GameStat implements Comparable {
     public GameStat( GameStat source ) {
         mTeamName = new String( source.mTeamName );
         mGameTime = source.mGameTime;
+        mType = source.mType;
         mStat = new StringOrderedVector( source.mStat );
         mPlayerNumber = source.mPlayerNumber;
         mStatNumber = source.mStatNumber;
@@ -228,7 +229,7 @@ public class GameStat implements Comparable {
                 foul = "Team Foul, ";
 
             if ( mStat.getAt(0).compareTo( "DEF" ) == 0 )
-                foul += " Defensive";
+                foul += "Defensive";
             else if ( mStat.getAt(0).compareTo( "OFF" ) == 0 )
                 foul += "Offensive";
             else

@@ -168,6 +168,12 @@ public class ManageLineupActivity extends ControlActivity
   @Override
   public void onBackPressed()
   {
+    // Before the grids are built nothing can have changed on this screen.
+    if( mPlayerList1Adapter == null )
+    {
+      super.onBackPressed();
+      return;
+    }
     boolean changed = false;
     Team team = mApp.mActiveTeam;
     // Players are taken out in one pass and put in by a second pass. After each setPlayerOut/In,
@@ -384,6 +390,7 @@ public class ManageLineupActivity extends ControlActivity
       mApp.deleteFolder( lineupFile );
       mSelectedLineup = "";
       setLineupListAdapter(  );
+      setControls();
     }
   }
 

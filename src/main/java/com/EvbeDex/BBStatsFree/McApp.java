@@ -260,6 +260,7 @@ public class McApp extends Application{
 					if (gameFile != null) {
 						mGame.saveGame(gameFile);
 						TeamIO.closeFile(gameFile);
+						mGameFilename = this.getCacheDir() + "/" + "tempgame.bbg";
 					}					
 				}
 			}
@@ -516,13 +517,14 @@ public class McApp extends Application{
      * @return <filter string>[]
      */
     public static InputFilter[] nameInputFilter() { 
-        // Only the last character of the incoming text is checked. Typing "%" returns "", so it is
-        // dropped. An empty source, as sent for deletions, passes unchanged.
+        // Every character of the incoming text is checked. Typing "%", or pasting text that holds
+        // one, returns "", so it is dropped. An empty source, as sent for deletions, passes
+        // unchanged.
         final String regex = "[A-Za-z0-9 *#_-]";
     	InputFilter filter = new InputFilter(){
             @Override
             public CharSequence filter(CharSequence src, int start, int end, Spanned dst, int dstart, int dend) {    
-            	if (!src.equals("") && !src.toString().substring(src.length()-1).matches(regex)) {
+            	if (!src.equals("") && !src.toString().matches(regex + "*")) {
             		return "";
             	}
             	return src;

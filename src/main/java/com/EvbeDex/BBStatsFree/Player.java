@@ -194,11 +194,16 @@ public class Player implements Comparable {
 		mSingleStatList.clear();
 		mFoulList.clear();
 		mPlayingTimeList.clear();
+		mSecondChancePointsList.clear();
+		mPointsOffTurnoversList.clear();
 
 		mShotCounter = 0;
 		mReboundCounter = 0;
+		mFoulCounter = 0;
 		mSingleStatCounter = 0;
 		mPlayingTimeCounter = 0;
+		mSecondChancePointsCounter = 0;
+		mPointsOffTurnoversCounter = 0;
 
 		mPlayingStatus = PLAY_TYPE.NOT_PLAYED;
 		
@@ -616,6 +621,9 @@ public class Player implements Comparable {
 				break;
 		}
 		mPlayingTimeList.add(pt);
+		// A read entry raises the counter past its id, so new entries never repeat it.
+		if (!pt.getID().isEmpty())
+			mPlayingTimeCounter = counterAfter(mPlayingTimeCounter, pt.getID());
 		// The status follows the type of the newest entry, except that the OUT entry logged when a
 		// player fouls out leaves him fouled out.
 		if (mPlayingStatus != PLAY_TYPE.FOULED_OUT || pt.getType() != PLAY_TYPE.OUT)
@@ -631,6 +639,7 @@ public class Player implements Comparable {
 			mPlayingStatus = PLAY_TYPE.IN;
 			PlayingTime goIn = new PlayingTime();
 			String id = new String();
+			mPlayingTimeCounter++;
 			id = Integer.toString(mNumber) + "_" + Integer.toString(mPlayingTimeCounter);
 			goIn.addPlayingTime(PLAY_TYPE.IN, id);
 			updatePlayingTime(goIn);
@@ -645,6 +654,7 @@ public class Player implements Comparable {
 			mPlayingStatus = PLAY_TYPE.OUT;
 			PlayingTime goOut = new PlayingTime();
 			String id = new String();
+			mPlayingTimeCounter++;
 			id = Integer.toString(mNumber) + "_" + Integer.toString(mPlayingTimeCounter);
 			goOut.addPlayingTime(PLAY_TYPE.OUT, id);
 			updatePlayingTime(goOut);
@@ -780,9 +790,11 @@ public class Player implements Comparable {
 		}
 		if (ndx != -1) {
 			mFoulList.remove(ndx);
-			// Removing any foul lifts FOULED_OUT back to OUT. The player is not put back in.
-			if (mPlayingStatus == PLAY_TYPE.FOULED_OUT)
+			// A removal that leaves the player under the foul limit lifts FOULED_OUT back to OUT.
+			// The player is not put back in.
+			if (mPlayingStatus == PLAY_TYPE.FOULED_OUT && !fouledOut())
 				mPlayingStatus = PLAY_TYPE.OUT;
+			mChanged = true;
 		}
 	}
 

@@ -205,7 +205,8 @@ public class SeasonSummaryActivity extends AppCompatActivity {
 	{
 		String htmlString = new String();
 		// mSummaryString caches the page while the activity is recreated; onBackPressed clears it.
-		// The display and email adapters are filled only on this uncached path.
+		// A cached page is shown as it is, and the summary is built again for the email version
+		// and the shot charts.
 		if (mApp.mSummaryString == null)
 	    {
 			seasonSummary();
@@ -219,6 +220,7 @@ public class SeasonSummaryActivity extends AppCompatActivity {
 	    }
 		else
 		{
+			seasonSummary();
 			htmlString = new String(mApp.mSummaryString);
 		}
 		
@@ -485,10 +487,6 @@ public class SeasonSummaryActivity extends AppCompatActivity {
 							{
 								player.mPlayingTimeList.add(gPlayer.mPlayingTimeList.get(k));
 							}
-							for (int k = 0; k < gTeam.mTimeoutList.size(); k++)
-							{
-								mSeason.addTimeout(gTeam.mTimeoutList.get(k));
-							}
 							int sCount = gPlayer.mShotList.size()+gPlayer.mRebList.size()+gPlayer.mSingleStatList.size();
 							sCount += (gPlayer.mFoulList.size()+gPlayer.mPlayingTimeList.size());
 							double pt = gPlayer.getPlayingTime();
@@ -509,6 +507,10 @@ public class SeasonSummaryActivity extends AppCompatActivity {
 									player.mGamesForMinutesPlayed++;
 							}
 							player.mTotalPlusMinus += gPlayer.plusMinus(); 
+						}
+						for (int k = 0; k < gTeam.mTimeoutList.size(); k++)
+						{
+							mSeason.addTimeout(gTeam.mTimeoutList.get(k));
 						}
 					}
 					mSeason.mWins = wins;
@@ -633,9 +635,17 @@ public class SeasonSummaryActivity extends AppCompatActivity {
 		
 		gameList = summary.gameInfo(season, game);
 		mGamesList_html.add(gameList);
-		// These totals accumulate across calls and are zeroed only in onCreate.
-		mTotalHomeScore += game.mHomeTeam.getPoints();
-		mTotalVisitorScore += game.mVisitorTeam.getPoints();
+		// These totals accumulate across calls and are zeroed only in onCreate. The season's team
+		// counts first; as in gameInfo it is the visitor when its name matches the visitor's.
+		Team t = game.mHomeTeam;
+		Team opp = game.mVisitorTeam;
+		if (season.mTeamName.compareTo(game.mVisitorTeam.mTeamName) == 0)
+		{
+			t = game.mVisitorTeam;
+			opp = game.mHomeTeam;
+		}
+		mTotalHomeScore += t.getPoints();
+		mTotalVisitorScore += opp.getPoints();
 	}	
 
 	public void onPause() 

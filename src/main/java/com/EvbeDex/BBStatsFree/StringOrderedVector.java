@@ -83,12 +83,13 @@ public class StringOrderedVector extends ArrayList<String> {
 	public String getFullString() {
 		String fullString = new String();
 		
-		// Elements are joined with the delimiter, with none after the last. On an empty vector
-		// get(-1) throws.
+		// Elements are joined with the delimiter, with none after the last. An empty vector gives
+		// an empty string.
 		for ( int i=0; i<this.size()-1; i++ )
 			fullString += get(i) + mDelimeter;
 		
-		fullString += get(this.size()-1);
+		if ( this.size() > 0 )
+			fullString += get(this.size()-1);
 		
 		return fullString;
 	}

@@ -233,11 +233,10 @@ public class Summary
       if( fga+fga3 > 0 )
       {         
          double pps = (double)team.getPoints()/(double)(fga+fga3);
-         // Adding 0.05 and keeping the first three characters rounds to one decimal when the
-         // integer part is a single digit. For example, 1.26 becomes "1.31" and then "1.3", and
-         // 1.24 becomes "1.29" and then "1.2".
+         // Adding 0.05 and keeping one digit after the point rounds to one decimal. For example,
+         // 1.26 becomes "1.31" and then "1.3", and 9.96 becomes "10.01" and then "10.0".
          ppsString = Double.toString( pps + 0.05 );
-         ppsString =ppsString.substring(0,3);
+         ppsString =ppsString.substring(0,ppsString.indexOf('.') + 2);
       }
 	   
 	   summaryTable = summaryTable.replace( "_TEAM_", team.getTitle() );
@@ -1119,9 +1118,9 @@ public class Summary
    	   else
    	   {
 	        float pt = (float)num / (float)den;
-	        // Multiplies by 10, adds 0.5 and truncates to keep one decimal. For example, 7/3 =
-	        // 2.333 gives 23.33, then 23.83, then 23, which prints as "2.3".
-	        int i = (int)((pt * 10.0) + 0.5);  // convert to int for 1 dec pt
+	        // Multiplies by 10 and rounds to keep one decimal. For example, 7/3 = 2.333 gives 23.33,
+	        // then 23, which prints as "2.3", and -7/3 prints as "-2.3".
+	        int i = Math.round(pt * 10.0f);  // convert to int for 1 dec pt
    	         st = Float.toString( (float)i/(float)10 );
    	   }
 			return( st );

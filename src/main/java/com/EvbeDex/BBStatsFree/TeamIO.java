@@ -169,6 +169,7 @@ public class TeamIO {
     public static void openOutputFileFromDir(String dir, String fileName, String aFilter, fileSelected aRequestor) {
        	if ( mMyForm != null ) {
 	       	mFilter = aFilter;
+	    	mFileInDir = "";
 	    	mDir = dir;
 	    	mRequestor = aRequestor;
 	    	// getDir returns the app-private directory, creating it if needed.

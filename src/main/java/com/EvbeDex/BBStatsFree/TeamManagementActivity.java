@@ -118,6 +118,13 @@ public class TeamManagementActivity extends AppCompatActivity implements
                         dialog.dismiss();
                     }
                 });
+        // Dismissing the dialog with Back or a tap outside answers NO.
+        mRUSure.setOnCancelListener(
+                new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        confirmDelete(false);
+                    }
+                });
 
         mTeamList = (ListView) findViewById(R.id.teamList);
         setTeamListAdapter();
@@ -302,15 +309,17 @@ public class TeamManagementActivity extends AppCompatActivity implements
                 mApp.readGame(file);
                 if (mApp.mGame != null && mApp.mGame.mHomeTeam != null) {
                     File teamFolder = new File(mApp.mTeamsFolder, mApp.mGame.mHomeTeam.getTeamPathName());
-                    teamFolder.mkdir();
+                    boolean newTeam = teamFolder.mkdir();
                     teamFolder.isDirectory();
                     // The game is saved while mHomeTeam still holds its players. Clearing happens
-                    // afterwards, so the saved team file for that folder is empty but the game
-                    // still appears under that team.
+                    // afterwards, so a new team's file holds the roster without stats and the game
+                    // appears under that team. A team already here keeps its own file.
                     mApp.saveGame();
-                    // Create an empty team for the HomeTeam
-                    mApp.mGame.mHomeTeam.clear();
-                    mApp.saveTeam(mApp.mGame.mHomeTeam);
+                    // Create a team without stats for a new HomeTeam
+                    if (newTeam) {
+                        mApp.mGame.mHomeTeam.clear();
+                        mApp.saveTeam(mApp.mGame.mHomeTeam);
+                    }
                 }
                 setTeamListAdapter();
                 setGameListAdapter();

@@ -108,7 +108,7 @@ public class shareGame  extends AsyncTask<String, Void, String> {
                 }
         }
         catch (ClientProtocolException e)  {
-
+                return result;
         }
         catch (IOException e)  {
                 return result;

@@ -98,7 +98,7 @@ public class EditStatsTest {
                 "1|8:00|4 : Player4| |Rebound, Defensive|1 - 0",
                 "1|8:00|4 : Player4| |Player In|1 - 0",
                 "1|8:00|5 : Player5| |Free Throw Missed|1 - 0",
-                "1|8:00|5 : Player5| |Foul,  Defensive|1 - 0",
+                "1|8:00|5 : Player5| |Foul, Defensive|1 - 0",
                 "1|8:00|5 : Player5| |Assist|1 - 0"), rows(screen));
         GridView header = screen.findViewById(R.id.statlistheader);
         assertEquals("Period", ((TextView) ((ViewGroup) header.getChildAt(0)).getChildAt(0)).getText().toString());
@@ -117,7 +117,7 @@ public class EditStatsTest {
         assertEquals("Game Stats - Player5", screen.getTitle().toString());
         assertEquals(List.of(
                 "1|8:00|5 : Player5| |Free Throw Missed|1 - 0",
-                "1|8:00|5 : Player5| |Foul,  Defensive|1 - 0",
+                "1|8:00|5 : Player5| |Foul, Defensive|1 - 0",
                 "1|8:00|5 : Player5| |Assist|1 - 0"), rows(screen));
         button(players, "T").performClick();
         assertEquals("Game Stats - Hawks", screen.getTitle().toString());
@@ -134,7 +134,7 @@ public class EditStatsTest {
         screen.findViewById(R.id.reb).performClick();
         assertEquals(List.of("1|8:00|4 : Player4| |Rebound, Defensive|1 - 0"), rows(screen));
         screen.findViewById(R.id.fouls).performClick();
-        assertEquals(List.of("1|8:00|5 : Player5| |Foul,  Defensive|1 - 0"), rows(screen));
+        assertEquals(List.of("1|8:00|5 : Player5| |Foul, Defensive|1 - 0"), rows(screen));
         screen.findViewById(R.id.other).performClick();
         assertEquals(List.of("1|8:00|5 : Player5| |Assist|1 - 0"), rows(screen));
         screen.findViewById(R.id.playingtime).performClick();
@@ -178,7 +178,7 @@ public class EditStatsTest {
         assertEquals("10 Player10", shadowOf(pick).getItems()[2].toString());
         shadowOf(pick).clickOnItem(2);
         Fixtures.idle();
-        assertTrue(rows(screen).contains("1|8:00|10 : Player10| |Foul,  Defensive|1 - 1"));
+        assertTrue(rows(screen).contains("1|8:00|10 : Player10| |Foul, Defensive|1 - 1"));
         assertEquals(1, game.getFouls(hawks, hawks.getPlayer(10), FOUL_TYPE.UNKNOWN));
         assertEquals(0, game.getFouls(hawks, hawks.getPlayer(5), FOUL_TYPE.UNKNOWN));
         assertEquals(7, game.mGameStatList.size());
