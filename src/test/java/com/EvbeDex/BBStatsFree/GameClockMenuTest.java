@@ -298,6 +298,22 @@ public class GameClockMenuTest {
         assertEquals("Update Period?", shadowOf(dialog()).getMessage().toString());
     }
 
+    /** Issue 18: a two-second hold on the period button goes back to period 1 only with the clock stopped. */
+    @Test
+    public void holdingThePeriodButtonResetsAStoppedClockOnly() {
+        GameControlActivity g = Fixtures.loadedGame();
+        press(g.findViewById(R.id.period));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        g.findViewById(R.id.gameClock).performClick();
+        hold(g.findViewById(R.id.period));
+        assertEquals(2, ClockPanel.mPeriod);
+
+        g.findViewById(R.id.gameClock).performClick();
+        hold(g.findViewById(R.id.period));
+        assertEquals(1, ClockPanel.mPeriod);
+        assertEquals("1", text(g, R.id.period));
+    }
+
     /** Jobs 10 and 8: Game Options in game mode; on return the clock panel follows the new options. */
     @Test
     public void gameOptionsRebuildTheClockPanel() {
@@ -455,6 +471,13 @@ public class GameClockMenuTest {
     /** A press and release, as a finger gives it; a click that follows runs from the looper. */
     private static void press(View v) {
         tap(v, new PointF(1, 1));
+        looper();
+    }
+
+    private static void hold(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(v, MotionEvent.ACTION_UP, 1, 1);
         looper();
     }
 

@@ -113,6 +113,22 @@ public class GameOptionsTest {
         assertTrue(saved.contains("HIGH_SCHOOL;2;20;5;30;6;false;5;9;4;1;19.75;true;true;true;true;false;true;true"));
     }
 
+    /** Issue 18: in a game, Back leaves the options as they were while a field holds a bad value. */
+    @Test
+    public void badValuesInGameLeaveTheOptions() {
+        McApp app = Fixtures.app();
+        GameControlActivity game = Fixtures.loadedGame();
+        shadowOf(game).clickMenuItem(R.id.action_changegameoptions);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        GameOptionsActivity options = Fixtures.next(game, GameOptionsActivity.class);
+        type(options, R.id.periodLength, "10");
+        type(options, R.id.numberOfPeriods, "12345678901");
+        options.onBackPressed();
+        assertTrue(options.isFinishing());
+        assertEquals(4, app.mOptions.mPeriods);
+        assertEquals(8, app.mOptions.mPeriodLength);
+    }
+
     @Test
     public void badValuesAreMarked() {
         GameOptionsActivity options = storedOptions();

@@ -65,6 +65,19 @@ public class GameStatsTest {
         assertEquals(0, app.mGame.mGameStatList.size());
     }
 
+    /** Issue 18: after a scroll the grid builds #4 a new button, and selecting #4 takes that one. */
+    @Test
+    public void aRebuiltPlayerButtonIsTheOneSelected() {
+        GameControlActivity game = Fixtures.loadedGame();
+        GridView grid = game.findViewById(R.id.homePlayers);
+        ButtonAdapter adapter = (ButtonAdapter) grid.getAdapter();
+        adapter.getView(6, grid.getChildAt(0), grid);
+        Button four = (Button) adapter.getView(0, null, grid);
+        adapter.selectPlayer(4);
+        assertEquals(R.mipmap.playerselect, shadowOf(four.getBackground()).getCreatedFromResId());
+        assertEquals("Hawks: 4 Player4   Points: 0   Reb: 0   Fouls: 0", text(game, R.id.playerselected));
+    }
+
     @Test
     public void shotsScoreAndPlaceOnTheChart() {
         GameControlActivity game = Fixtures.loadedGame();

@@ -15,12 +15,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +132,26 @@ public class SeasonSummaryTest {
         assertTrue(html.contains("font-size: medium;"));
         // The page shown on screen, with the larger font.
         assertEquals(page(season), html.replace("\n", "").replace("font-size: medium;", "font-size: small;"));
+
+        // Issue 19: turned, the screen shows the cached page and still mails the whole summary.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(season);
+        SeasonSummaryActivity turned = Robolectric.buildActivity(SeasonSummaryActivity.class, season.getIntent())
+                .setup(new Bundle()).get();
+        Fixtures.idle();
+        assertTrue(file.delete());
+        menu(turned, R.id.action_sendsummary);
+        chosen(turned);
+        assertEquals(html, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    /** Issue 19: the visitor's season takes its own points less the opponent's for the team's plus/minus. */
+    @Test
+    public void visitorSeasonCountsItsOwnMargin() {
+        SeasonSummaryActivity season = seasonOf("Away Owls");
+        Fixtures.idle();
+        // The Owls lost 2-6 and won 4-1: -1 over two games.
+        assertTrue(page(season).endsWith("<td>Owls</td><td></td><td></td><td>0.0</td><td>0.0</td><td>0.0</td><td>0.0</td>"
+                + "<td>-0.5</td></tr></table> </body></html>"));
     }
 
     @Test
@@ -153,6 +176,11 @@ public class SeasonSummaryTest {
      * screen is returned as created, before its page is built.
      */
     private static SeasonSummaryActivity seasonOfTwoGames(String... longClicked) {
+        return seasonOf("Home Hawks", longClicked);
+    }
+
+    /** As above, for the team on the given launcher row. */
+    private static SeasonSummaryActivity seasonOf(String teamRow, String... longClicked) {
         TeamManagementActivity launcher = Fixtures.launcher();
         Team home = Fixtures.saveTeam(launcher, "Home", "Hawks", 4, 5, 10, 11);
         Team visitor = Fixtures.saveTeam(launcher, "Away", "Owls", 20, 21);
@@ -172,7 +200,7 @@ public class SeasonSummaryTest {
         GameSummaryTest.exit(game);
 
         launcher = Fixtures.launcher();
-        Fixtures.clickRow((ListView) launcher.findViewById(R.id.teamList), "Home Hawks");
+        Fixtures.clickRow((ListView) launcher.findViewById(R.id.teamList), teamRow);
         ListView games = launcher.findViewById(R.id.gameList);
         for (String name : longClicked)
             for (int i = 0; i < games.getAdapter().getCount(); i++) {

@@ -114,11 +114,14 @@ public class TeamManagementTest {
         EditText mascot = edit.get().findViewById(R.id.mascot);
         assertEquals("Hawks", mascot.getText().toString());
         type(mascot, "Falcons");
+        // Issue 19: a pause saves the first rename, and the second rename moves on from it.
+        edit.pause().resume();
         type((EditText) edit.get().findViewById(R.id.age), "JV");
         edit.get().findViewById(R.id.saveTeam).performClick();
         back(edit, home);
 
         assertFalse(new File(app().mTeamsFolder, "Home_Hawks_Varsity_2026").exists());
+        assertFalse(new File(app().mTeamsFolder, "Home_Falcons_Varsity_2026").exists());
         assertEquals(2, readTeam("Home_Falcons_JV_2026").mPlayers.size());
         // The game in the renamed folder names its home team by that folder.
         assertEquals("Home_Falcons_JV_2026", readGame(new File(app().mTeamsFolder,
@@ -261,12 +264,23 @@ public class TeamManagementTest {
         assertEquals(Arrays.asList("North Eagles Varsity 2026"), rows(screen, R.id.teamList));
         Fixtures.clickRow(list(screen, R.id.teamList), "North Eagles");
         assertEquals(Arrays.asList("Derby\n02-14-2026"), rows(screen, R.id.gameList));
+
+        // Issue 19: imported again, the game leaves the team's own roster as it is.
+        Fixtures.saveTeam(screen, "North", "Eagles", 3, 8, 12);
+        screen.findViewById(R.id.importGame).performClick();
+        choose("Derby_02-14-2026.bbg");
+        assertEquals(3, readTeam("North_Eagles_Varsity_2026").mPlayers.size());
     }
 
     // Job 10
     @Test
     public void deleteGameAsksThenBacksUpToRestoreAndRemovesIt() {
         TeamManagementActivity screen = launcherWithGames().get();
+        // Issue 19: a team delete dismissed with Back does not turn the game delete into one.
+        Fixtures.clickRow(list(screen, R.id.teamList), "Home Hawks");
+        screen.findViewById(R.id.deleteTeam).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        Fixtures.idle();
         Fixtures.selectGame(screen, "Home Hawks", "Opener");
         screen.findViewById(R.id.deleteGame).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
