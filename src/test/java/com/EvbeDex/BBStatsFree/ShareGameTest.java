@@ -89,34 +89,22 @@ public class ShareGameTest {
         assertEquals(1, app.mGame.mHomeTeam.getPoints());
         Fixtures.idle();
         await(() -> get(link).contains("\"score\":\"1\""));
-    }
 
-    /** Issue 18: an update whose reply the paused game screen never handles does not stop later ones. */
-    @Test
-    public void updatesGoOnAfterAPauseCutsOffAReply() throws Exception {
-        McApp app = Fixtures.app();
-        GameControlActivity game = loadedGame();
-        ShareGameActivity share = openShare(game);
-        share.findViewById(R.id.sendurl).performClick();
-        share.findViewById(R.id.resumegame).performClick();
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
-        String link = app.mGame.mGameURL;
-        Fixtures.idle();
+        // Issue 18: an update whose reply the paused screen never handles does not stop later ones.
         await(() -> !game.mUpdateGameActive);
-
         ((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0).performClick();
         game.findViewById(R.id.ftm).performClick();
         game.updateGame();  // the 5 s tick sends, and the screen pauses before the reply is handled
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
-        await(() -> get(link).contains("\"score\":\"1\""));
+        await(() -> get(link).contains("\"score\":\"2\""));
         Fixtures.idle();
         ((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0).performClick();
         game.findViewById(R.id.ftm).performClick();
-        assertEquals(2, app.mGame.mHomeTeam.getPoints());
+        assertEquals(3, app.mGame.mHomeTeam.getPoints());
         Fixtures.idle();
         Fixtures.idle();
-        await(() -> get(link).contains("\"score\":\"2\""));
+        await(() -> get(link).contains("\"score\":\"3\""));
     }
 
     @Test
