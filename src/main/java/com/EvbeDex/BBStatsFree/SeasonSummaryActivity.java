@@ -205,11 +205,11 @@ public class SeasonSummaryActivity extends AppCompatActivity {
 	{
 		String htmlString = new String();
 		// mSummaryString caches the page while the activity is recreated; onBackPressed clears it.
-		// A cached page is shown as it is, and the summary is built again for the email version
-		// and the shot charts.
+		// The summary is built on both paths, for the email version and the shot charts, and a
+		// cached page is shown as it is.
+		seasonSummary();
 		if (mApp.mSummaryString == null)
 	    {
-			seasonSummary();
 			mSummaryList = new ArrayList<String>();
 			for ( int i = 0; i < mSeasonSummary_html.getCount(); i++ )
 	    	{
@@ -220,7 +220,6 @@ public class SeasonSummaryActivity extends AppCompatActivity {
 	    }
 		else
 		{
-			seasonSummary();
 			htmlString = new String(mApp.mSummaryString);
 		}
 		
