@@ -84,23 +84,20 @@ public class ShareGameTest {
         await(() -> get(link).contains("\"gamename\":\"" + link.replace("/", "\\/") + "\""));
         assertTrue(get(link).contains("\"score\":\"0\""));
 
-        ((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0).performClick();
-        game.findViewById(R.id.ftm).performClick();
+        madeFreeThrow(game);
         assertEquals(1, app.mGame.mHomeTeam.getPoints());
         Fixtures.idle();
         await(() -> get(link).contains("\"score\":\"1\""));
 
         // Issue 18: an update whose reply the paused screen never handles does not stop later ones.
         await(() -> !game.mUpdateGameActive);
-        ((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0).performClick();
-        game.findViewById(R.id.ftm).performClick();
+        madeFreeThrow(game);
         game.updateGame();  // the 5 s tick sends, and the screen pauses before the reply is handled
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
         await(() -> get(link).contains("\"score\":\"2\""));
         Fixtures.idle();
-        ((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0).performClick();
-        game.findViewById(R.id.ftm).performClick();
+        madeFreeThrow(game);
         assertEquals(3, app.mGame.mHomeTeam.getPoints());
         Fixtures.idle();
         Fixtures.idle();
@@ -124,8 +121,7 @@ public class ShareGameTest {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
         Fixtures.idle();
-        ((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0).performClick();
-        game.findViewById(R.id.ftm).performClick();
+        madeFreeThrow(game);
         Fixtures.idle();
         Fixtures.idle();
         assertEquals(before, get(link));
@@ -218,6 +214,12 @@ public class ShareGameTest {
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
         return Fixtures.next(game, ShareGameActivity.class);
+    }
+
+    /** The first home player makes a free throw, entered with the game screen's buttons. */
+    private static void madeFreeThrow(GameControlActivity game) {
+        ((GridView) game.findViewById(R.id.homePlayers)).getChildAt(0).performClick();
+        game.findViewById(R.id.ftm).performClick();
     }
 
     /** The first line of the game file as last saved. */
