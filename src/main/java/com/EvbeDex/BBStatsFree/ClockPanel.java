@@ -60,9 +60,9 @@ public class ClockPanel extends RelativeLayout
 
 	private double mPeriodTime;	
   
-	private float mClockTextRatio1 = (float) 0.03;
-	private float mClockTextRatio2 = (float) 0.07;
-	private float mClockTextRatio3 = (float) 0.1;
+	private float mClockTextRatio1 = 0.03f;
+	private float mClockTextRatio2 = 0.07f;
+	private float mClockTextRatio3 = 0.1f;
 
 	public Button  mGameClock;
 	public Button  mGameClockUp;
@@ -191,7 +191,7 @@ public class ClockPanel extends RelativeLayout
     	  }    	      
     	  else
     		  mShotClock.setBackgroundResource(R.mipmap.clockrunning);
-        setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+        setClock(mShotClock,mShotClockRemaining,true,10.0);
       }
     }
   
@@ -226,8 +226,8 @@ public class ClockPanel extends RelativeLayout
     if (mTimerActive) 
     { 
       cancelTimer();
-      setClock(mGameClock,mTimeRemaining,false,(double)10.0);
-      setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+      setClock(mGameClock,mTimeRemaining,false,10.0);
+      setClock(mShotClock,mShotClockRemaining,true,10.0);
       if (mApp.mGame.mSaveGameFlag)
     	  mApp.saveGame();
     }
@@ -266,7 +266,7 @@ public class ClockPanel extends RelativeLayout
     if (mShotClockRemaining > mTimeRemaining) mShotClockRemaining = mTimeRemaining;
     mShotTimerBase = System.currentTimeMillis();
     mShotRemainingBase = mShotClockRemaining;  
-    setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+    setClock(mShotClock,mShotClockRemaining,true,10.0);
     if (mTimerActive) 
       mShotClock.setBackgroundResource(R.mipmap.clockrunning);
     else mShotClock.setBackgroundResource(R.mipmap.clockstopped);
@@ -278,14 +278,14 @@ public class ClockPanel extends RelativeLayout
     if (!mTimerActive)
     {
        mShotClockOff = false;
-       double timeInc = (double)mTimeInc;
-      if (mTimeRemaining < (double)10)
+       double timeInc = mTimeInc;
+      if (mTimeRemaining < 10)
       {
         // Under 10 s the clock snaps to tenths and steps by 0.1 s. For example, 9.46 becomes 9.5
         // and then 9.6. At 10 s or more it truncates to whole seconds and steps by mTimeInc.
         int time = (int) ((mTimeRemaining+CLOCK_EPSILON)*10);
         mTimeRemaining = (double)time/10;
-        timeInc/=(double)10;
+        timeInc/=10;
       } 
       else {
         mTimeRemaining = (int)mTimeRemaining;
@@ -302,8 +302,8 @@ public class ClockPanel extends RelativeLayout
     	  mShotClockOff = false;
       }
       setGameTime();
-      setClock(mGameClock,mTimeRemaining,false,(double)10.0);
-      setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+      setClock(mGameClock,mTimeRemaining,false,10.0);
+      setClock(mShotClock,mShotClockRemaining,true,10.0);
       mGameClock.setBackgroundResource(R.mipmap.clockstopped);
       ClockPanel.mClockAdjust = true;
     }
@@ -314,9 +314,9 @@ public class ClockPanel extends RelativeLayout
     if (!mTimerActive)
     {
 	  mShotClockOff = false;
-      double timeInc = (double)mTimeInc;
+      double timeInc = mTimeInc;
       // Here the test uses "<=" so that exactly 10.0 steps down to 9.9 rather than to 9.0.
-      if (mTimeRemaining <= (double)10)
+      if (mTimeRemaining <= 10)
       {
         int time = (int) ((mTimeRemaining+CLOCK_EPSILON)*10);
         mTimeRemaining = (double)time/10;
@@ -324,7 +324,7 @@ public class ClockPanel extends RelativeLayout
       else {
         mTimeRemaining = (int)mTimeRemaining;
       } 
-      if (mTimeRemaining <= (double)10) timeInc/=(double)10;
+      if (mTimeRemaining <= 10) timeInc/=10;
       mTimeRemaining-=timeInc;
       if (mTimeRemaining <= 0) 
       {
@@ -338,15 +338,15 @@ public class ClockPanel extends RelativeLayout
       }
       mTimeRemainingBase = mTimeRemaining;
       setGameTime();
-      setClock(mGameClock,mTimeRemaining,false,(double)10.0);
-      setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+      setClock(mGameClock,mTimeRemaining,false,10.0);
+      setClock(mShotClock,mShotClockRemaining,true,10.0);
     }
   }
 
   public void shotClockUp()
   {
 	mShotClockOff = false;
-    double timeInc = (double)mShotTimeInc;  
+    double timeInc = mShotTimeInc;  
     if (mTimerActive)
     {
       // While running, the tick recomputes the shot clock from its base, so the base is adjusted
@@ -356,7 +356,7 @@ public class ClockPanel extends RelativeLayout
 	  if (mShotRemainingBase > mTimeRemaining) mShotRemainingBase = mTimeRemaining;
     }
     else {
-      if (mShotClockRemaining < (double)10)
+      if (mShotClockRemaining < 10)
       {
         int time = (int) ((mShotClockRemaining+CLOCK_EPSILON)*10);
         mShotClockRemaining = (double)time/10;
@@ -366,7 +366,7 @@ public class ClockPanel extends RelativeLayout
       if (mShotClockRemaining > 35) mShotClockRemaining = 35;
 	  if (mShotClockRemaining > mTimeRemaining) mShotClockRemaining = mTimeRemaining;
 
-      setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+      setClock(mShotClock,mShotClockRemaining,true,10.0);
 
     }
   }
@@ -374,7 +374,7 @@ public class ClockPanel extends RelativeLayout
   public void shotClockDown()
   {
 	mShotClockOff = false;
-    double timeInc = (double)mShotTimeInc;
+    double timeInc = mShotTimeInc;
     if (mTimerActive)
     {
       mShotRemainingBase-=timeInc;
@@ -382,7 +382,7 @@ public class ClockPanel extends RelativeLayout
     }
     else
     {
-      if (mShotClockRemaining <= (double)10)
+      if (mShotClockRemaining <= 10)
       {
         int time = (int) ((mShotClockRemaining+CLOCK_EPSILON)*10);
         mShotClockRemaining = (double)time/10;
@@ -390,7 +390,7 @@ public class ClockPanel extends RelativeLayout
       else mShotClockRemaining = (int)mShotClockRemaining;
       mShotClockRemaining-=timeInc;
       if (mShotClockRemaining < 0) mShotClockRemaining = 0;
-      setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+      setClock(mShotClock,mShotClockRemaining,true,10.0);
     }
   }
 
@@ -403,8 +403,8 @@ public class ClockPanel extends RelativeLayout
     // less. After a 1 s hold, mTimeAdjustTask repeats the step every TIMER_FF_MS until release.
     if (action == m.ACTION_DOWN)
     {
-      mTimeInc = (double)1;
-      mShotTimeInc = (double)1;
+      mTimeInc = 1;
+      mShotTimeInc = 1;
       if (mShotClockRemaining <= 10) mShotTimeInc = 0.1;
       mTimerAdjustButton = b;
       if      (mTimerAdjustButton == mGameClockUp) gameClockUp();
@@ -454,8 +454,7 @@ public class ClockPanel extends RelativeLayout
 	                 (mPeriod - mApp.mOptions.mPeriods - 1) * mApp.mOptions.getOTTime();
 	  mGameTime += mApp.mOptions.getOTTime() - mTimeRemaining;
 	}      
-	int gt = (int)mGameTime;
-	mGameTime = gt;
+	mGameTime = (int)mGameTime;
   }
   public static String getPeriodString(int period)
   {
@@ -465,8 +464,7 @@ public class ClockPanel extends RelativeLayout
       s = Integer.toString(period);
     else
     { 
-      String perString = new String("OT");
-      s = perString.concat(Integer.toString(period - mApp.mOptions.mPeriods));
+      s = "OT".concat(Integer.toString(period - mApp.mOptions.mPeriods));
     }
     return s;
   }
@@ -495,7 +493,6 @@ public class ClockPanel extends RelativeLayout
 	}
 	else
 	{   
-	  McApp app = (McApp) mActivity.getApplication();
 	  int nextPeriod = mPeriod + 1;
 	  // The period changes only if the game control accepts a period later than the current one.
 	  // Otherwise nothing changes.
@@ -506,8 +503,8 @@ public class ClockPanel extends RelativeLayout
       mShotClockOff = false;
 	  mGameClock.setBackgroundResource(R.mipmap.clockstopped);
 	  mShotClock.setBackgroundResource(R.mipmap.clockstopped);
-	  setClock(mGameClock,mTimeRemaining,false,(double)10.0);
-	  setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+	  setClock(mGameClock,mTimeRemaining,false,10.0);
+	  setClock(mShotClock,mShotClockRemaining,true,10.0);
 	}
   }
   public void setPeriod()
@@ -563,7 +560,7 @@ public class ClockPanel extends RelativeLayout
     mShotClockUp.setClickable(true);
     mShotClockDown.setClickable(true);
     mPeriodButton.setClickable(true);
-    setClock(mGameClock,mTimeRemaining,false,(double)10.0);
+    setClock(mGameClock,mTimeRemaining,false,10.0);
   }
 
   public void initControls(GameControlActivity gameActivity)
@@ -617,7 +614,7 @@ public class ClockPanel extends RelativeLayout
     		gameClockClick(v);
     	}
     });
-    setClock(mGameClock,mTimeRemaining,false,(double)10.0);
+    setClock(mGameClock,mTimeRemaining,false,10.0);
     
     mGameClockUp = (Button) mActivity.findViewById(R.id.gameClockUp);
     mGameClockUp.setOnTouchListener(new View.OnTouchListener() {
@@ -644,7 +641,7 @@ public class ClockPanel extends RelativeLayout
         }
       });
     mShotClock.setBackgroundResource(R.mipmap.clockstopped);
-    setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+    setClock(mShotClock,mShotClockRemaining,true,10.0);
         
     mShotClockUp = (Button) mActivity.findViewById(R.id.shotClockUp);
     mShotClockUp.setOnTouchListener(new View.OnTouchListener() {
@@ -758,8 +755,8 @@ public class ClockPanel extends RelativeLayout
         mShotClockRemaining = options.getShotClockTime();
         mPrevShotClock = 0;
         mShotClockOff = false;
-        setClock(mGameClock,mTimeRemaining,false,(double)10.0);
-        setClock(mShotClock,mShotClockRemaining,true,(double)10.0);
+        setClock(mGameClock,mTimeRemaining,false,10.0);
+        setClock(mShotClock,mShotClockRemaining,true,10.0);
         setPeriod();
       }
       else disable();
@@ -789,7 +786,7 @@ public class ClockPanel extends RelativeLayout
     {                  
       // Adding 0.999 rounds the whole-second display up, so 59.2 s shows as "1:00" and the clock
       // reads "0:00" only at zero. Below startTenths, time shows with one decimal instead.
-      time += (double)0.999;
+      time += 0.999;
       int minutes = (int)(time/60);
       int seconds = (int)(time-(minutes*60));
       timeString = Integer.toString(seconds);
@@ -826,8 +823,7 @@ public class ClockPanel extends RelativeLayout
     if (mPrevGameTime != 0) gameTime = mPrevGameTime;
     if (!mTimerActive) gameTime += .001;
     
-    String gt = new String();
-    gt = Double.toString(gameTime);
+    String gt = Double.toString(gameTime);
     int ndx = gt.indexOf(".");
     if (ndx > 0) gt = gt.substring(0,ndx+2);
     
@@ -856,7 +852,7 @@ public class ClockPanel extends RelativeLayout
   
   public static int getPeriod(double aTime)
   {
-	  GameOptions options = ((McApp) mApp).mOptions;
+	  GameOptions options = mApp.mOptions;
 	  
 	  // Regulation divides by the period length: a game time of 750 with 600 s periods gives
 	  // period 2. Overtime counts OT lengths from the end of regulation: 2700 with four 600 s

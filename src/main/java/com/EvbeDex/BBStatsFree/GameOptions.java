@@ -9,10 +9,10 @@ public class GameOptions {
 	 * These are copied into m3PTDistance by setOptions. They are not final, so reassigning one
 	 * changes every later setOptions result.
 	 */
-	public static float HS_3PT_DISTANCE = (float) 19.75;
-	public static float COLLEGE_3PT_DISTANCE = (float) 20.75;
-	public static float PROFESSIONAL_3PT_DISTANCE = (float) 23.75;
-	public static float INTERNATIONAL_3PT_DISTANCE = (float) 22.09;
+	public static float HS_3PT_DISTANCE = 19.75f;
+	public static float COLLEGE_3PT_DISTANCE = 20.75f;
+	public static float PROFESSIONAL_3PT_DISTANCE = 23.75f;
+	public static float INTERNATIONAL_3PT_DISTANCE = 22.09f;
 	
 	/**
 	 * This picks which per-type block setOptions copies into the public active fields below. It is
@@ -665,7 +665,7 @@ public class GameOptions {
 	 * times 60. A value of 35 gives 35.0, while a period length of 8 gives 480.0.
 	 */
 	public double getShotClockTime(){
-		double scSeconds = (double) (mShotClockLength);
+		double scSeconds = mShotClockLength;
 		return(scSeconds);
 	}
 
@@ -673,7 +673,7 @@ public class GameOptions {
 	 * This covers regulation only, without overtime. 4 periods of 480 s give 1920.0.
 	 */
 	public double getGameTime(){
-		return((double) (getPeriodTime() * mPeriods));
+		return(getPeriodTime() * mPeriods);
 	}
 
 	public double getOTTime(){
@@ -718,13 +718,13 @@ public class GameOptions {
 		if(period <= mPeriods) {
 			// For regulation, the elapsed time in this period is subtracted from a full period.
 			// With 480-s periods, 600 elapsed is period 2, rem = 120, so 360 remains.
-			rem = aGameTime - (double) ((period-1)*getPeriodTime());
+			rem = aGameTime - (period-1)*getPeriodTime();
 			timeRemainingInPeriod = getPeriodTime() - rem ;
 		}
 		else {
 			// OT elapsed is what is left after regulation and any earlier OT periods; the result
 			// is never below 0.0.
-			rem = (double) (aGameTime - mPeriods*getPeriodTime() - (period-mPeriods-1)*getOTTime());
+			rem = aGameTime - mPeriods*getPeriodTime() - (period-mPeriods-1)*getOTTime();
 			timeRemainingInPeriod = getOTTime() - rem;
 			if(timeRemainingInPeriod < 0.0) {
 				timeRemainingInPeriod = 0.0;

@@ -401,7 +401,7 @@ public class GameOptionsActivity extends AppCompatActivity {
         enableSave();
 
             // Is the Show Game Clock box checked?  If not, uncheck Show Shot Clock
-        if ( ((CheckBox)v) == mGameClock ) {
+        if ( v == mGameClock ) {
             // A shot clock is not shown without a game clock, so clearing the game clock also
             // clears the shot clock. Setting it again leaves the shot clock alone.
             if (!mGameClock.isChecked()) {

@@ -42,8 +42,7 @@ public class shareGame  extends AsyncTask<String, Void, String> {
 			result = createGame(url);
 		}
 		else if(mType.compareTo("summarydata")==0) {
-			String summaryData = params[2];
-			result = gameSummary(url, summaryData);
+			result = gameSummary(url, params[2]);
 		}
 		else {
 			String gameString =  params[2];
@@ -119,14 +118,13 @@ public class shareGame  extends AsyncTask<String, Void, String> {
     }
 	
 	private String gameSummary(String url, String stats) {
-		String gameString = stats;
 		StringBuffer respStr = new StringBuffer();
 		String result = "ERROR:";
 
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
-			StringEntity parm = new StringEntity(mType+"="+gameString);
+			StringEntity parm = new StringEntity(mType+"="+stats);
 			httppost.addHeader("content-type", "application/x-www-form-urlencoded");
 
 			httppost.setEntity(parm);
