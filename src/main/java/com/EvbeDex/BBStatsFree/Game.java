@@ -92,7 +92,7 @@ public class Game {
 		
 		// Save the game stats, if there are any
 		for(int i=0; i<mGameStatList.size(); i++) {
-			GameStat gameStat = (GameStat)mGameStatList.get(i);
+			GameStat gameStat = mGameStatList.get(i);
 			gameStat.saveGameStat(outFile);
 		}
 	}
@@ -164,7 +164,7 @@ public class Game {
 			// Put all the team's stats in the list
 			mHomeTeam.loadGameStats(-1, GAME_STAT_TYPE.ALL);
 			for(int i=0; i<mHomeTeam.mGameStatList.size(); i++) {
-				GameStat gameStat = (GameStat)mHomeTeam.mGameStatList.get(i);
+				GameStat gameStat = mHomeTeam.mGameStatList.get(i);
 				gameStat.mTeamName = mHomeTeam.mTeamName;
 				mGameStatList.add(gameStat);
 			}
@@ -172,7 +172,7 @@ public class Game {
 			// Put the visitor's stats in the list
 			mVisitorTeam.loadGameStats(-1, GAME_STAT_TYPE.ALL);
 			for(int i=0; i<mVisitorTeam.mGameStatList.size(); i++) {
-				GameStat gameStat = (GameStat)mVisitorTeam.mGameStatList.get(i);
+				GameStat gameStat = mVisitorTeam.mGameStatList.get(i);
 				gameStat.mTeamName = mVisitorTeam.mTeamName;
 				mGameStatList.add(mVisitorTeam.mGameStatList.get(i));
 			}
@@ -187,7 +187,7 @@ public class Game {
 		// Force the Point Type in to be the actual point type - not just "Made"
 		int len = mGameStatList.size() - 1;
 		for(int i=len; i>=0; i--) {
-			GameStat gameStat = (GameStat)mGameStatList.get(i);
+			GameStat gameStat = mGameStatList.get(i);
 			if(gameStat.mType != GAME_STAT_TYPE.SHOT)
 				continue;
 			
@@ -245,7 +245,7 @@ public class Game {
 	 */
 	public void removeGameStat(GameStat gameStat) {
 		for(int i=(mGameStatList.size()-1); i>=0; i--) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 			if(gameStat.compareTo(stat) == 0) { 
 				mGameStatList.remove(i);
 				updateGameStats();
@@ -257,7 +257,7 @@ public class Game {
 	
 	public GameStat getGameStat(GameStat gameStat) {
 		for(int i=(mGameStatList.size()-1); i>=0; i--) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 			if(gameStat.compareTo(stat) == 0) { 
 				return(stat);
 			}
@@ -305,9 +305,9 @@ public class Game {
 	 */
 	public double getTotalGameTime() {
 		double periods = (double)ClockPanel.mPeriod;
-		double gameTime = (double)mApp.mOptions.getGameTime();
+		double gameTime = mApp.mOptions.getGameTime();
 		if(periods > (double)mApp.mOptions.mPeriods) {
-			gameTime += (periods - (double)mApp.mOptions.mPeriods) * (double)mApp.mOptions.getOTTime();
+			gameTime += (periods - (double)mApp.mOptions.mPeriods) * mApp.mOptions.getOTTime();
 		}
 		
 		return(gameTime);
@@ -326,7 +326,7 @@ public class Game {
 		
 		int playerNum = player.getNumber();
 		for(int i=0; i<count; i++) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 
 			// Stop at the first stat past the given game time
 			if(stat.getStatTime() > gameTime)
@@ -401,7 +401,7 @@ public class Game {
 		
 		// Only lowers stat times. Stats at or before gameTime are left unchanged.
 		for(int i=(mGameStatList.size()-1); i >= 0; i--) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 			if(stat.mGameTime > gameTime)
 				stat.mGameTime = gameTime;
 		}
@@ -412,7 +412,7 @@ public class Game {
 	 */
 	public void updateGameStats() {
 		for(int i=0; i<mGameStatList.size(); i++) {
-			GameStat gameStat = (GameStat)mGameStatList.get(i);
+			GameStat gameStat = mGameStatList.get(i);
 			gameStat.mScore = getScoreString(gameStat.mGameTime, i);
 		}
 	}
@@ -426,7 +426,7 @@ public class Game {
 		mVisitorTeam.clear();
 		
 		for(int i=0; i<mGameStatList.size(); i++) {
-			GameStat gameStat = (GameStat)mGameStatList.get(i);
+			GameStat gameStat = mGameStatList.get(i);
 			Team team = mVisitorTeam;
 			if(gameStat.mTeamName.compareTo(mHomeTeam.mTeamName) == 0)
 				team = mHomeTeam;
@@ -476,7 +476,7 @@ public class Game {
 	 */
 	public void removeLastPoint(Team team) {
 		for(int i=(mGameStatList.size()-1); i>=0; i--) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 			if(stat.mTeamName.equals(team.mTeamName)) {
 				if(stat.mType == GAME_STAT_TYPE.SHOT) {
 					boolean made = Boolean.valueOf(stat.mStat.getAt(1));
@@ -495,7 +495,7 @@ public class Game {
 		int num = 0;
 		int playerNum = player.getNumber();
 		for(int i=0; i<mGameStatList.size(); i++) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 			if(stat.mType != GAME_STAT_TYPE.REB)
 				continue;
 			
@@ -523,7 +523,7 @@ public class Game {
 		int num = 0;
 		int playerNum = player.getNumber();
 		for(int i=0; i<mGameStatList.size(); i++) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 			if(stat.mType != GAME_STAT_TYPE.FOUL)
 				continue;
 			
@@ -552,7 +552,7 @@ public class Game {
 		int num = 0;
 		int playerNum = player.getNumber();
 		for(int i=0; i<mGameStatList.size(); i++) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 			if(stat.mType != GAME_STAT_TYPE.STAT)
 				continue;
 			
@@ -579,7 +579,7 @@ public class Game {
 		int num = 0;
 		int playerNum = player.getNumber();
 		for(int i=0; i<mGameStatList.size(); i++) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 			if(stat.mType != GAME_STAT_TYPE.SHOT)
 				continue;
 			
@@ -609,13 +609,13 @@ public class Game {
 	}
 	
 	/**
-	 * a is attempts and b is makes. The result is rounded to one decimal: with a=3 and b=1,
-	 * 333.33+0.5 truncates to 333, which gives "33.3". An a of zero or less gives "0.0".
+	 * The result is rounded to one decimal: with 3 attempts and 1 made, 333.33+0.5 truncates to
+	 * 333, which gives "33.3". Zero attempts or fewer gives "0.0".
 	 */
-	public String percentage(int a, int b) {
+	public String percentage(int attempts, int made) {
 		String s;
-		if(a > 0) {
-			double per = ((double)b/(double)a) * 1000 + 0.5;
+		if(attempts > 0) {
+			double per = ((double)made/(double)attempts) * 1000 + 0.5;
 			int iper = (int)per;
 			double percent = (double)iper / 10;
 			s = Double.toString(percent);
@@ -653,7 +653,7 @@ public class Game {
 		// Iterates backwards so that removals don't shift entries that have not been checked yet.
 		// Scores and totals are recomputed once, after the loop.
 		for(int i=(mGameStatList.size()-1); i>=0; i--) {
-			GameStat stat = (GameStat)mGameStatList.get(i);
+			GameStat stat = mGameStatList.get(i);
 		
 			if(!stat.mTeamName.equals(player.getTeam().mTeamName))
 				continue;

@@ -10,10 +10,10 @@ public class GameData {
 
     /**
      * Builds the live-stats JSON string: scoreboard, play-by-play, game summary and per-team stat
-     * tables. hoba and voba pass through unchanged as each team's "bonus" value. Returns an empty
-     * string if any JSON put fails.
+     * tables. homeBonus and visitorBonus pass through unchanged as each team's "bonus" value.
+     * Returns an empty string if any JSON put fails.
      */
-    public String gameData_JSON ( McApp mApp, int hoba, int voba, boolean finalFlag )
+    public String gameData_JSON ( McApp mApp, int homeBonus, int visitorBonus, boolean finalFlag )
     {
         // Player.mSortType is static and shared, and this method forces BY_NUMBER, so the caller's
         // sort order is saved here and restored on both the normal and the exception path.
@@ -54,10 +54,10 @@ public class GameData {
             jsScoreboard.put( "possessionarrow", arrow );
 
             // teamData_JSON returns null if its own puts fail.
-            JSONObject jsHomeTeamData = teamData_JSON( mApp, mApp.mGame.mHomeTeam, mApp.mOptions, hoba );
+            JSONObject jsHomeTeamData = teamData_JSON( mApp, mApp.mGame.mHomeTeam, mApp.mOptions, homeBonus );
             jsScoreboard.put( "hometeam", jsHomeTeamData );
 
-            JSONObject jsVisitorTeamData = teamData_JSON( mApp, mApp.mGame.mVisitorTeam, mApp.mOptions, voba );
+            JSONObject jsVisitorTeamData = teamData_JSON( mApp, mApp.mGame.mVisitorTeam, mApp.mOptions, visitorBonus );
             jsScoreboard.put( "visitorteam", jsVisitorTeamData );
             jsGameData.put( "scoreboard", jsScoreboard );
 
@@ -165,8 +165,7 @@ public class GameData {
             Player.mSortType = saveSortType;
             mApp.mGame.mHomeTeam.sortPlayers();
             mApp.mGame.mVisitorTeam.sortPlayers();
-            String jString = "";
-            return jString;
+            return "";
         }
 
         return jsonString;

@@ -285,8 +285,7 @@ public class GameStat implements Comparable {
         if ( period <= mApp.mOptions.mPeriods )
             periodText = Integer.toString( period );
         else {
-            String OT = new String( "OT" );
-            periodText = OT + Integer.toString( period - mApp.mOptions.mPeriods );
+            periodText = "OT" + Integer.toString( period - mApp.mOptions.mPeriods );
         }
 
         return( periodText );

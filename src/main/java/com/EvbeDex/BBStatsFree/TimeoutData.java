@@ -95,8 +95,7 @@ public class TimeoutData {
 	public double getTimeoutTime() {
 		// Only the text before the first comma is parsed: "12.5,3" gives 12.5.
 		StringOrderedVector timeInfo = new StringOrderedVector(mTime, ",");
-		String secondStr = timeInfo.getAt(0);
-		return Double.valueOf(secondStr);
+		return Double.valueOf(timeInfo.getAt(0));
 	}
 	
 	public void setTimeString(String timeString) {
