@@ -274,7 +274,7 @@ public class GameSummaryActivity extends AppCompatActivity implements HttpReques
 		if( team != null ) {	// Valid team pointer?
 			mShotChartTeam = team;
 	
-			// The array has the same size as the sorted list, so toArray() at 305 fills it in
+			// The array has the same size as the sorted list, so toArray() below fills it in
 			// place.
 			String pList[] = new String[team.mSortedPlayers.size()];
 			
@@ -309,7 +309,7 @@ public class GameSummaryActivity extends AppCompatActivity implements HttpReques
 			builder.setNegativeButton( "Team", new DialogInterface.OnClickListener() {  
 		    	public void onClick(DialogInterface dialog, int ndx) {
 		    		if(mShotChartTeam == mApp.mActiveTeam) {
-		    			// A Team is stored in a Player field here, and at 301 it is passed to
+		    			// A Team is stored in a Player field here, and below it is passed to
 		    			// shotChart(Player), so the whole-team chart goes through the same display
 		    			// path as a single player.
 		    			mPlayer = mShotChartTeam;
@@ -394,8 +394,8 @@ public class GameSummaryActivity extends AppCompatActivity implements HttpReques
         // Generate a random game name if required
         if(mApp.mGame.mGameSummaryURL.compareTo("UNKNOWN") == 0) {
             Random rng = new Random();
-            int i1 = rng.nextInt(100);
-            mApp.mGame.mGameSummaryURL = mApp.mGame.getDescription().concat("_Summary").concat(Integer.toString(i1)).concat(".html");
+            int randomNumber = rng.nextInt(100);
+            mApp.mGame.mGameSummaryURL = mApp.mGame.getDescription().concat("_Summary").concat(Integer.toString(randomNumber)).concat(".html");
             mApp.mGame.mGameSummaryURL = mApp.mGame.mGameSummaryURL.replace(" ", "_");
         }
 
@@ -485,7 +485,7 @@ public class GameSummaryActivity extends AppCompatActivity implements HttpReques
 			        }
 		        } )
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {   
-					public void onClick(DialogInterface pDialogInterface, int pIntegerButton) {
+					public void onClick(DialogInterface dialog, int whichButton) {
 						mMaxPrepsMinutesPlayed = false;
 						maxPrepsExport();
 					}
@@ -588,7 +588,7 @@ public class GameSummaryActivity extends AppCompatActivity implements HttpReques
 		    	// truncating division by 60. For example, 89 gives 119/60 = 1 and 90 gives 120/60
 		    	// = 2. The result is stored on the player even when minutes are left out of the
 		    	// export.
-		    	p.mTotalMinutesPlayed = (int) ((pt + (30.0)) /60.0);
+		    	p.mTotalMinutesPlayed = (int) ((pt + 30.0) /60.0);
 		    	if(mMaxPrepsMinutesPlayed)
 		    		mpData.addString(Integer.toString(p.mTotalMinutesPlayed));
 		    	

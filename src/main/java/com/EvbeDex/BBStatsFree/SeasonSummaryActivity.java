@@ -629,11 +629,9 @@ public class SeasonSummaryActivity extends AppCompatActivity {
 	
 	private void gamesList_html(Team season, Game game)
 	{
-		String gameList;
 		Summary summary = new Summary();
 		
-		gameList = summary.gameInfo(season, game);
-		mGamesList_html.add(gameList);
+		mGamesList_html.add(summary.gameInfo(season, game));
 		// These totals accumulate across calls and are zeroed only in onCreate. The season's team
 		// counts first; as in gameInfo it is the visitor when its name matches the visitor's.
 		Team t = game.mHomeTeam;

@@ -196,13 +196,11 @@ public class ShotChart extends View
         Rect chartRect = new Rect();
         getDrawingRect( chartRect );
 
-        float x = xp;
-        float y = yp;
         // Maps view pixels to court coordinates. For example, in a 1000 px wide view with a frame
         // length of 94, x = 750 gives a ratio of 0.75 and 94*0.75 - 47 = 23.5. The y axis is
         // flipped so the top edge is +width/2.
-        float xRatio = x / (float)chartRect.width();
-        float yRatio = y / (float)chartRect.height();
+        float xRatio = xp / (float)chartRect.width();
+        float yRatio = yp / (float)chartRect.height();
 
         float xLoc = mChartFrameLength * xRatio - mChartFrameLength / 2.0f;
         float yLoc = mChartFrameWidth / 2.0f - mChartFrameWidth * yRatio;
@@ -242,10 +240,9 @@ public class ShotChart extends View
         Rect chartRect = new Rect();
         getDrawingRect( chartRect );
 
-        float x = xp;
         // Inverse of getShotLocationFromScreen. getWidth and getHeight apply the same scale to
         // lengths without the centre shift.
-        float xRatio = ( x + mChartFrameLength / 2.0f ) / mChartFrameLength;
+        float xRatio = ( xp + mChartFrameLength / 2.0f ) / mChartFrameLength;
         float xLoc = xRatio * ( float ) chartRect.width();
         return xLoc;
     }
@@ -363,7 +360,7 @@ public class ShotChart extends View
                     float width = mPaint.measureText( pnum );
                     // Centres the text horizontally by its measured width. The size/2.3 drop moves
                     // the baseline so the digits sit near the circle's centre.
-                    canvas.drawText( pnum, loc.x - width / 2.0f, loc.y + mApp.SHOT_TEXT_SIZE / ( 2.3f ), mPaint );
+                    canvas.drawText( pnum, loc.x - width / 2.0f, loc.y + mApp.SHOT_TEXT_SIZE / 2.3f, mPaint );
                 }
             }
         }

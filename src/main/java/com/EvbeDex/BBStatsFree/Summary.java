@@ -1074,8 +1074,8 @@ public class Summary
 	      
 	      if ( leagueGame )
 	      {
-	         String record1 = new String( Integer.toString( season.mLeagueWins ) ).concat( "-" ).concat( Integer.toString( season.mLeagueLosses ) );
-	         rtn = rtn.replace( "_CONFRECORD_", record1 );
+	         String confRecord = new String( Integer.toString( season.mLeagueWins ) ).concat( "-" ).concat( Integer.toString( season.mLeagueLosses ) );
+	         rtn = rtn.replace( "_CONFRECORD_", confRecord );
 	      }
 	      else
 	         rtn = rtn.replace( "_CONFRECORD_", " " );
@@ -1121,7 +1121,7 @@ public class Summary
 	        // Multiplies by 10 and rounds to keep one decimal. For example, 7/3 = 2.333 gives 23.33,
 	        // then 23, which prints as "2.3", and -7/3 prints as "-2.3".
 	        int i = Math.round(pt * 10.0f);  // convert to int for 1 dec pt
-   	         st = Float.toString( (float)i/(float)10 );
+   	         st = Float.toString( (float)i/10.0f );
    	   }
 			return( st );
 		}
