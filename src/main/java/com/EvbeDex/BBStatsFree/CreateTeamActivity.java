@@ -271,9 +271,9 @@ public class CreateTeamActivity extends AppCompatActivity {
     public void setFocus(View v, boolean hasFocus) {
         if (hasFocus) {
             v.setBackgroundColor(mApp.mFocusColor);
-            EditText v2 = (EditText)v;
-            int len = v2.getText().length();
-            v2.setSelection(len);
+            EditText editText = (EditText)v;
+            int len = editText.getText().length();
+            editText.setSelection(len);
         }
         else
             v.setBackgroundColor(mApp.mNotFocusColor);

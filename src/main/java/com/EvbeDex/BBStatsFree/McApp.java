@@ -440,8 +440,7 @@ public class McApp extends Application{
 			BufferedWriter outFile = TeamIO.openOutputFile(mRestoreFolder, saveName);
 			mActiveTeam.saveTeam(outFile);
 			ArrayAdapter<String> gamesList = mActiveTeam.getGameList(false);
-			String numGames = new String();
-			numGames = Integer.toString(gamesList.getCount());
+			String numGames = Integer.toString(gamesList.getCount());
 			TeamIO.writeLine(outFile, numGames);
 			for (int i=0; i<gamesList.getCount(); i++) {
 				// readGame finds games through mActiveTeam. Each pass also replaces mGame, so

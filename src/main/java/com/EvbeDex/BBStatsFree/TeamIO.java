@@ -65,7 +65,6 @@ public class TeamIO {
 	    
 	    // Sort it as a list
         ArrayList<String> list = new ArrayList<String>();
-        McApp mMyForm = (McApp)TeamIO.mMyForm;
         for ( int i=0; i<mFileList.length; i++ )
         	list.add(mFileList[i]);
         Collections.sort(list);
@@ -112,10 +111,9 @@ public class TeamIO {
 		            public void onClick(DialogInterface dialog, int which) {
 		            	if ( mRequestor != null )
 		            	{
-			            	int selection = which;
 			            	// The chosen path is directory + "/" + item. When mFileInDir is set,
 			            	// the item is treated as a folder and that file inside it is opened.
-			            	mChosenFile = mPath.toString().concat("/").concat(mFileList[selection]);
+			            	mChosenFile = mPath.toString().concat("/").concat(mFileList[which]);
 			            	if ( mFileInDir != null && !mFileInDir.isEmpty() )
 			            		mChosenFile  = mChosenFile.concat("/").concat(mFileInDir);
 			            	if ( mOption == DIALOG_LOAD_FILE )
@@ -173,7 +171,7 @@ public class TeamIO {
 	    	mDir = dir;
 	    	mRequestor = aRequestor;
 	    	// getDir returns the app-private directory, creating it if needed.
-	    	mPath = (File)mMyForm.getDir(dir, Activity.MODE_PRIVATE);
+	    	mPath = mMyForm.getDir(dir, Activity.MODE_PRIVATE);
 
 	    	if ( fileName == null || fileName.isEmpty() ) {
 	            loadFileList();
@@ -218,7 +216,7 @@ public class TeamIO {
     	
 		BufferedWriter wrFile = null;
 		try {
-			File mydir = (File)mMyForm.getDir(aDir, Activity.MODE_PRIVATE); //Creating an internal dir;
+			File mydir = mMyForm.getDir(aDir, Activity.MODE_PRIVATE); //Creating an internal dir;
 			  
             File fileWithinMyDir = new File(mydir, aFile); //Getting a file within the dir.
             // FileOutputStream truncates an existing file.
@@ -243,9 +241,7 @@ public class TeamIO {
     	
 		BufferedWriter wrFile = null;
 		try {
-			File mydir = aDir; 
-			  
-            File fileWithinMyDir = new File(mydir, aFile); //Getting a file within the dir.
+            File fileWithinMyDir = new File(aDir, aFile); //Getting a file within the dir.
             FileOutputStream fos = new FileOutputStream(fileWithinMyDir); //Use the stream as usual to write into the file.
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             wrFile = new BufferedWriter(new OutputStreamWriter(bos));
@@ -272,11 +268,11 @@ public class TeamIO {
     	
 		BufferedReader rdFile = null;
 		try {
-			File mydir = (File)mMyForm.getDir(aDir, Activity.MODE_PRIVATE); //Creating an internal dir;
+			File mydir = mMyForm.getDir(aDir, Activity.MODE_PRIVATE); //Creating an internal dir;
 			  
             File fileWithinMyDir = new File(mydir, aFileName); //Getting a file within the dir.
-            FileInputStream fos = new FileInputStream(fileWithinMyDir); //Use the stream as usual to read from the file.
-            BufferedInputStream bis = new BufferedInputStream(fos);
+            FileInputStream fis = new FileInputStream(fileWithinMyDir); //Use the stream as usual to read from the file.
+            BufferedInputStream bis = new BufferedInputStream(fis);
             rdFile = new BufferedReader(new InputStreamReader(bis));
             
 		} catch (FileNotFoundException e1) {
@@ -292,11 +288,9 @@ public class TeamIO {
     	
 		BufferedReader rdFile = null;
 		try {
-			File mydir = aDir;
-			  
-            File fileWithinMyDir = new File(mydir, aFileName); //Getting a file within the dir.
-            FileInputStream fos = new FileInputStream(fileWithinMyDir); //Use the stream as usual to read from the file.
-            BufferedInputStream bis = new BufferedInputStream(fos);
+            File fileWithinMyDir = new File(aDir, aFileName); //Getting a file within the dir.
+            FileInputStream fis = new FileInputStream(fileWithinMyDir); //Use the stream as usual to read from the file.
+            BufferedInputStream bis = new BufferedInputStream(fis);
             rdFile = new BufferedReader(new InputStreamReader(bis));
             
 		} catch (FileNotFoundException e1) {
@@ -355,7 +349,7 @@ public class TeamIO {
     public static boolean fileExists(String aPath, String aFileName, String aExt) {
     	// This overwrites the shared mPath used by a pending dialog and requires mMyForm to be
     	// set. aExt is appended directly: "team" and ".txt" check team.txt.
-    	mPath = (File)mMyForm.getDir(aPath, Activity.MODE_PRIVATE);
+    	mPath = mMyForm.getDir(aPath, Activity.MODE_PRIVATE);
     	String fileToCheck = new String(mPath.toString().concat("/").concat(aFileName).concat(aExt));
     	return fileExists(fileToCheck);
     }

@@ -374,9 +374,9 @@ public class TeamManagementActivity extends AppCompatActivity implements
             mGameDeleteActive = false;
         } else if (mTeamDeleteActive) {
             File teamDir = new File(mApp.mTeamsFolder, getTeamName());
-            String teamName = new String("team.bbt");
+            String teamFileName = new String("team.bbt");
             BufferedReader teamFile
-                    = TeamIO.openFile(teamDir, teamName);
+                    = TeamIO.openFile(teamDir, teamFileName);
             Team team = new Team(mApp.mActivity);
             mApp.readTeam(teamFile, team);
             deleteTeam(getTeamName());
@@ -418,18 +418,16 @@ public class TeamManagementActivity extends AppCompatActivity implements
      */
     private void deleteGame(String gameFileName) {
         File teamDir = new File(mApp.mTeamsFolder, getTeamName());
-        String gameName = new String(gameFileName);
-        File gameFile = new File(teamDir, gameName);
+        File gameFile = new File(teamDir, gameFileName);
         // Make game available for game restore
-        String saveName = new String(gameFileName);
-        File saveFile = new File(mApp.mRestoreFolder, saveName);
+        File saveFile = new File(mApp.mRestoreFolder, gameFileName);
         try {
             TeamIO.copyFile(gameFile, saveFile);
         } catch (IOException e) {
             AlertDialog.Builder fileNotFound = new AlertDialog.Builder(this);
             fileNotFound.setTitle("Unable to Backup Game File");
             fileNotFound.setMessage(new String("Game File Not Found - ")
-                    .concat(gameName));
+                    .concat(gameFileName));
             AlertDialog alert = fileNotFound.create();
             alert.show();
             return;
@@ -493,10 +491,8 @@ public class TeamManagementActivity extends AppCompatActivity implements
         ArrayList<String> teamsList = new ArrayList<>();
 
         int len = mFileList.length;
-        String teamName;
         for (int i = 0; i < len; i++) {
-            teamName = new String(mFileList[i]);
-            teamsList.add(teamName);
+            teamsList.add(mFileList[i]);
         }
         Collections.sort(teamsList);
         /* Create ArrayAdapter using /Teams files */
@@ -678,10 +674,9 @@ public class TeamManagementActivity extends AppCompatActivity implements
 
             String gameName = getGameName(true);
             File game = new File(teamDir, gameName);
-            String sendName = new String(gameName);
             File publicFolder = mApp.getDownloadFolder();
             if (publicFolder != null) {
-                File sendFile = new File(publicFolder, sendName);
+                File sendFile = new File(publicFolder, gameName);
                 // ownerOnly false asks for read permission for all users, not just the owner.
                 sendFile.setReadable(true, false);
                 try {
@@ -745,7 +740,6 @@ public class TeamManagementActivity extends AppCompatActivity implements
         mApp.mActiveTeam.saveTeam(outFile);
         if (mIncludeGames) {
             ArrayAdapter<String> gameList = mApp.mActiveTeam.getGameList(false);
-            String gameName = new String();
             String numGames = Integer.toString(gameList.getCount());
             TeamIO.writeLine(outFile, numGames);
             for (int i = 0; i < gameList.getCount(); i++) {
