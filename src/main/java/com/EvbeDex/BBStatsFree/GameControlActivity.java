@@ -169,10 +169,9 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mApp = ((McApp)GameControlActivity.this.getApplication());
+        mApp = (McApp)getApplication();
         mApp.mActivity = this;
 
-        String errorMessage = new String("");
         // When recreated by the system, state is reloaded before being saved again. On a fresh
         // start the current in-memory game is written out first.
         if (savedInstanceState != null) {
@@ -246,8 +245,6 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         IN_OUT_DELTA = (int)getResources().getDimension(R.dimen.in_out_delta);
         mErasing = false;
         mUpdateGameHandler = null;
-
-        return;
     }
 
     /**
@@ -807,9 +804,9 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                 mPlayerButton = (Button) v;
 
                 // The grid touched decides the active team before any swipe is evaluated.
-                if ((android.widget.GridView) teamGroup == mHomePlayers)
+                if (teamGroup == mHomePlayers)
                     mApp.mActiveTeam = mApp.mGame.mHomeTeam;
-                if ((android.widget.GridView) teamGroup == mVisitorPlayers)
+                if (teamGroup == mVisitorPlayers)
                     mApp.mActiveTeam = mApp.mGame.mVisitorTeam;
 
                 mDownPoint.x = (int) m.getRawX();
@@ -822,7 +819,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                 // return without effect once the player is already in the target state.
                 if (Math.abs(delX) > Math.abs(delY) && Math.abs(delX) > IN_OUT_DELTA) {
                     int playerNumber = getPlayerNumber(mPlayerButton);
-                    Player player = mApp.mActiveTeam.getPlayer((playerNumber));
+                    Player player = mApp.mActiveTeam.getPlayer(playerNumber);
                     if ((delX < -IN_OUT_DELTA && mApp.mActiveTeam == mApp.mGame.mHomeTeam)
                             || (delX > IN_OUT_DELTA && mApp.mActiveTeam == mApp.mGame.mVisitorTeam))
                         setPlayerOut(player);
@@ -1352,8 +1349,6 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                 }
             }
             else if (statButton == mSecondChancePoints){
-                ShotButton shotButton = (ShotButton)statButton;
-
                 mLastSecondChancePoint = player.removeSecondChancePoint();
                 if(mLastSecondChancePoint != null){
                     GameStat stat = new GameStat(player.getTeam().mTeamName);
@@ -1365,8 +1360,6 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                 }
             }
             else if (statButton == mPointsOffTurnovers){
-                ShotButton shotButton = (ShotButton)statButton;
-
                 mLastPointOffTurnover = player.removePointOffTurnover();
                 if(mLastPointOffTurnover != null){
                     GameStat stat = new GameStat(player.getTeam().mTeamName);
@@ -1399,8 +1392,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                     // The grid is re-sorted and the player deselected only when the player still
                     // counts as fouled out after the removal.
                     if (mSelectedPlayer != null) {
-                        PLAY_TYPE cpt = mSelectedPlayer.mPlayingStatus;
-                        if (cpt == PLAY_TYPE.FOULED_OUT) {
+                        if (mSelectedPlayer.mPlayingStatus == PLAY_TYPE.FOULED_OUT) {
                             mSelectedPlayer = null;
                             mApp.mActiveTeam.sortPlayers();
                             if (mApp.mActiveTeam == mApp.mGame.mHomeTeam)
@@ -1412,9 +1404,9 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                 }
             }
             else if (statButton == mAssists || statButton == mTurnovers || statButton == mSteals || statButton == mBlocks || statButton == mCharge || statButton == mDefl || statButton == mHBall){
-                SingleStatButton stat = (SingleStatButton)statButton;
+                SingleStatButton singleStatButton = (SingleStatButton)statButton;
 
-                mLastStat = player.getLastStat(stat.mType);
+                mLastStat = player.getLastStat(singleStatButton.mType);
                 if(mLastStat!=null){
                     GameStat gameStat = new GameStat(player.getTeam().mTeamName);
                     gameStat.setStat(mLastStat);
@@ -2070,8 +2062,8 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                     if (mShotButton == null || mLastShot ==null)
                         return consumed;
 
-                    float delX = Math.abs((float)mShotLocation.x - (float)m.getX());
-                    float delY = Math.abs((float)mShotLocation.y - (float)m.getY());
+                    float delX = Math.abs(mShotLocation.x - m.getX());
+                    float delY = Math.abs(mShotLocation.y - m.getY());
 
                     // Movement of 5 view pixels or less counts as a tap. Past that the shot
                     // follows the finger, and the background chart of the team's other shots is
@@ -2313,14 +2305,12 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
 
         if (mApp.teamExists(mApp.mGame.mHomeTeam)) {
             File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mHomeTeam.getTeamPathName());
-            String gameToDelete = prevGameName;
-            File gameFile = new File(teamDir,gameToDelete);
+            File gameFile = new File(teamDir,prevGameName);
             mApp.deleteFolder(gameFile);
         }
         if (mApp.teamExists(mApp.mGame.mVisitorTeam)) {
             File teamDir = new File(mApp.mTeamsFolder, mApp.mGame.mVisitorTeam.getTeamPathName());
-            String gameToDelete = prevGameName;
-            File gameFile = new File(teamDir,gameToDelete);
+            File gameFile = new File(teamDir,prevGameName);
             mApp.deleteFolder(gameFile);
         }
     }
@@ -2392,8 +2382,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
             mAddGameTask.delegate = null;
 
             Uri.Builder builder = new Uri.Builder();
-            Uri.Builder httpBuilder = builder.scheme("http");
-            httpBuilder.encodedAuthority(McApp.mHost).appendEncodedPath("BBStats/addgame.php");
+            builder.scheme("http").encodedAuthority(McApp.mHost).appendEncodedPath("BBStats/addgame.php");
             builder.appendQueryParameter("name", gameName);
             builder.appendQueryParameter("version", mApp.mVersion);
             builder.appendQueryParameter("system", "0");
@@ -2405,7 +2394,7 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
                 builder.appendQueryParameter("free", "1");
             builder.appendQueryParameter("maxpreps", "0");
             Uri uri = builder.build();
-            mAddGameTask.execute((String[])new String[]{"ADD", uri.toString(), ""});
+            mAddGameTask.execute(new String[]{"ADD", uri.toString(), ""});
         }
     }
 
@@ -2422,13 +2411,12 @@ public class GameControlActivity extends ControlActivity implements HttpRequestI
         mShareGameTask.delegate = this;
 
         Uri.Builder builder = new Uri.Builder();
-        Uri.Builder httpBuilder = builder.scheme("http");
-        httpBuilder.encodedAuthority(McApp.mHost).appendEncodedPath("BBStats/creategamefree.php");
+        builder.scheme("http").encodedAuthority(McApp.mHost).appendEncodedPath("BBStats/creategamefree.php");
         builder.appendQueryParameter("name", gameName);
         builder.appendQueryParameter("hometeam", mApp.mGame.mHomeTeam.getTitle());
         builder.appendQueryParameter("visitorteam", mApp.mGame.mVisitorTeam.getTitle());
         Uri uri = builder.build();
-        mShareGameTask.execute((String[]) new String[]{"CREATE", uri.toString(), ""});
+        mShareGameTask.execute(new String[]{"CREATE", uri.toString(), ""});
         mUpdateGameActive = false;
     }
 
