@@ -403,8 +403,7 @@ public class EditStatsActivity extends ControlActivity
         // Defaults to ALL; the chain below maps the clicked button to its type, so mAllButton
         // keeps ALL.
         mGameStatType = GAME_STAT_TYPE.ALL;
-        if (mGameStatTypeButton == mShotButton) mGameStatType = GAME_STAT_TYPE.SHOT;
-        else if( mGameStatTypeButton == mShotButton )
+        if( mGameStatTypeButton == mShotButton )
         {
             mGameStatType = GAME_STAT_TYPE.SHOT;
         }

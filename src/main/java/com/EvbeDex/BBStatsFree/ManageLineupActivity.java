@@ -337,7 +337,6 @@ public class ManageLineupActivity extends ControlActivity
         {
           public boolean accept( File dir, String filename )
             {
-              new File( dir, filename );
               // This matches ".lineup" anywhere in the name, and the replace below removes every
               // occurrence.
               return filename.contains( ".lineup" );
@@ -409,7 +408,6 @@ public class ManageLineupActivity extends ControlActivity
   {
     File teamDir = new File( mApp.mTeamsFolder, mApp.mActiveTeam.getTeamPathName() );
     String lineupName = new String( mSelectedLineup ).concat( ".lineup" );
-    new File( teamDir, lineupName );
     BufferedReader aFile = TeamIO.openFile( teamDir, lineupName );
     if( aFile != null )
     {

@@ -96,7 +96,6 @@ public class PlayerRadioList extends ButtonAdapter {
 
     @Override	
 	public void playerClick(View v) {
-		CheckBox box = (CheckBox)v;
 		mContext.playerClick(v);
 		return;
 	}
